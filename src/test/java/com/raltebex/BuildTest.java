@@ -1,0 +1,23 @@
+package com.raltebex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrovo.raltebex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The pipeline end to end: the manifest names MyApplication, and aapt's resources answer the committed R ids. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildTest {
+    @Test
+    public void applicationComesFromTheManifestAndReadsCommittedIds() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertEquals("com.belrovo.raltebex", RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
+                RuntimeEnvironment.getApplication().getResources().getString(0x7f090001));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Baidu map SDK's SDKInitializer: nothing to set up, initialize does nothing.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for xUtils 2's BitmapSize: a width and height in pixels.
+package com.lidroid.xutils.bitmap.core;
+
+public class BitmapSize {
+
+    private final int width;
+    private final int height;
+
+    public BitmapSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** This size divided by sampleSize in both directions. */
+    public BitmapSize scaleDown(int sampleSize) {
+        return new BitmapSize(width / sampleSize, height / sampleSize);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for okhttputils' StringCallback: the two callbacks RequestCall.execute calls on the
+// main thread.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+
+    public abstract void onError(Call call, Exception e);
+
+    public abstract void onResponse(String response);
+}
