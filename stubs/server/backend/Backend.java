@@ -98,13 +98,6 @@ public class Backend {
         }
     }
 
-    /** The token the tweet_* methods know the user by (the app reads it from its preference "token"). */
-    public String tweetToken(String userId) {
-        synchronized (store) {
-            return store.tokenOf(userId);
-        }
-    }
-
     /** The user id the appkey is logged in as, or null. */
     public String userOf(String appkey) {
         synchronized (store) {

@@ -161,7 +161,6 @@ public class Store {
     final Seed seed;
     final Map<String, Device> devices = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
-    final Map<String, String> tweetTokens = new HashMap<>();
     final List<Held> held = new ArrayList<>();
     final Map<String, Boolean> redeemedCodes = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
@@ -174,7 +173,6 @@ public class Store {
             seed = new Gson().fromJson(r, Seed.class);
         }
         for (User u : seed.users) {
-            tweetTokens.put(randomHex(16), u.id);
             for (String v : u.vouchers) {
                 Held h = new Held();
                 h.id = newId();
@@ -328,17 +326,10 @@ public class Store {
         return null;
     }
 
+    /** The tweet calls' token is the device's appkey: the user logged in on it. */
     String userOfToken(String token) {
-        return token == null ? null : tweetTokens.get(token);
-    }
-
-    String tokenOf(String userId) {
-        for (Map.Entry<String, String> e : tweetTokens.entrySet()) {
-            if (e.getValue().equals(userId)) {
-                return e.getKey();
-            }
-        }
-        return null;
+        Device d = token == null ? null : devices.get(token);
+        return d == null ? null : d.user;
     }
 
     User createUser(String mobile) {
@@ -349,7 +340,6 @@ public class Store {
         u.sex = "0";
         u.head_img = "img/avatar/default.png";
         seed.users.add(u);
-        tweetTokens.put(randomHex(16), u.id);
         return u;
     }
 

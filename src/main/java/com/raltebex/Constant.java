@@ -25,11 +25,11 @@ public class Constant {
 	public static String shopMessage_Num = null;
 	public static String SD_AD_path = "/KFlifeClient/ad/";
 	// 个人配置
-	public static String TOKEN = "token";
+	public static String TOKEN = "appkey";
 	public static String USERNAME = "username";// 用户名
 	public static String NICK_NAME = "name";
 	public static String PASSWORD = "password";
-	public static String ID = "ID";
+	public static String ID = "USER_ID";
 	public static String JUDGE = "judge";
 	public static String COMPOUND = "compound";
 	public static String COMMUNITYNAME = "communityName";

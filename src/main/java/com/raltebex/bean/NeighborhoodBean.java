@@ -125,7 +125,6 @@ public class NeighborhoodBean {
         private String userid;
         private String username;
         private String nickname;
-        private String useravatar;
         private String at_userid;
         private String at_nickname;
 
@@ -151,10 +150,6 @@ public class NeighborhoodBean {
 
         public String getNickname() {
             return nickname;
-        }
-
-        public String getUseravatar() {
-            return useravatar;
         }
 
         public String getAt_userid() {

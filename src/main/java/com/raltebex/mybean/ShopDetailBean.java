@@ -8,15 +8,10 @@ import java.util.List;
 public class ShopDetailBean {
 
     private boolean success;
-    private String msg;
     private List<DataBean> data;
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {
@@ -25,17 +20,12 @@ public class ShopDetailBean {
 
     public static class DataBean {
 
-        private String goods_id;
         private String goods_name;
         private String image;
         private String price;
         private String spec;
         private String goods_num;
         private String description;
-
-        public String getGoods_id() {
-            return goods_id;
-        }
 
         public String getGoods_name() {
             return goods_name;

@@ -8,15 +8,10 @@ import java.util.List;
 public class ShopEvaluateBean {
 
     private boolean success;
-    private String msg;
     private DataBean data;
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public DataBean getData() {

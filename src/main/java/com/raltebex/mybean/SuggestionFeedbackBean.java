@@ -6,13 +6,8 @@ package com.raltebex.mybean;
 public class SuggestionFeedbackBean {
 
     private boolean success;
-    private String msg;
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
  */
 public class ClearEditText extends EditText {
     private Drawable mClearDrawable;
-    private boolean hasFoucs;
+    private boolean mHasFocus;
 
     public ClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
@@ -40,7 +40,7 @@ public class ClearEditText extends EditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (hasFoucs) {
+                if (mHasFocus) {
                     setClearIconVisible(s.length() > 0);
                 }
             }
@@ -66,7 +66,7 @@ public class ClearEditText extends EditText {
     @Override
     protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        hasFoucs = focused;
+        mHasFocus = focused;
         if (focused) {
             setClearIconVisible(getText().length() > 0);
         } else {
