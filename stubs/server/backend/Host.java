@@ -77,6 +77,13 @@ public final class Host {
         }
     }
 
+    /** Hands the result of a finished activity back to the one that started it, as Android would. */
+    public static void back(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        run(100);
+    }
+
     /** The texts of the shown TextViews below the view, one a line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -1,0 +1,77 @@
+package com.raltebex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.belrovo.raltebex.R;
+import com.raltebex.supermarket.SupermarketNeighborhoods;
+import com.raltebex.ui.Login;
+
+import backend.Backend;
+import backend.Host;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the jobs' tests share: the backend stand-in, and a user who has started the app, chosen a community or logged in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void device() {
+        backend = Host.backend();
+    }
+
+    /** The device reports this location (Baidu's stand-in hands on to Android's LocationManager). */
+    protected static void locate(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    protected static void registered() {
+        Host.until("the device registers", () -> !MyApplication.sp.getString("appkey", "").isEmpty());
+    }
+
+    /** A first start near 望京: the picker lists the communities near; the one at the position is chosen. */
+    protected static MainActivity startInCommunity(int position) {
+        locate(39.996, 116.468);
+        registered();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SupermarketNeighborhoods picker = Host.next(main);
+        ListView list = picker.findViewById(R.id.superListview);
+        Host.until("communities near", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getChildAt(position), position, position);
+        Host.until("the shop is stored", picker::isFinishing);
+        Host.back(picker, main);
+        return main;
+    }
+
+    /** Logs in on the login screen with the code the backend made for the phone. */
+    protected static void login(String phone) {
+        registered();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.username)).setText(phone);
+        login.findViewById(R.id.get_yanzhengma).performClick();
+        Host.until("the SMS code", () -> backend.lastCode(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText(backend.lastCode(phone));
+        login.findViewById(R.id.login_radio).performClick();
+        if (!((android.widget.RadioButton) login.findViewById(R.id.login_radio)).isChecked()) {
+            login.findViewById(R.id.login_radio).performClick();
+        }
+        login.findViewById(R.id.login).performClick();
+        Host.until("logged in", () -> MyApplication.sp.getString(Constant.USER_ID, null) != null);
+    }
+}
