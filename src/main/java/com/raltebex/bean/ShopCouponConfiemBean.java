@@ -27,7 +27,7 @@ public class ShopCouponConfiemBean {
         }
 
         /**
-         * money and min_price are decimal text; status "1" means usable.
+         * money and min_price are decimal text.
          */
         public static class ItemBean {
 

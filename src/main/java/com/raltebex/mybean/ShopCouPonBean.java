@@ -26,9 +26,6 @@ public class ShopCouPonBean {
             return item;
         }
 
-        /**
-         * status "1" means usable.
-         */
         public static class ItemBean {
 
             private String voucherid;

@@ -3,8 +3,8 @@ package com.raltebex.mybean;
 import java.util.List;
 
 /**
- * The shop of a community; it is the first data entry. Every field is a String, times as "HH:mm"
- * or "HH:mm:ss" and states as "0" or "1".
+ * The shop of a community; it is the first data entry. Every field is a String, so it can be
+ * stored in the preferences as it comes.
  */
 public class ShopStoreBean {
 
