@@ -17,7 +17,6 @@ public class BuildTest {
     public void applicationComesFromTheManifestAndReadsCommittedIds() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals("com.belrovo.raltebex", RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
-                RuntimeEnvironment.getApplication().getResources().getString(0x7f090001));
+        assertEquals("便利社区", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }
