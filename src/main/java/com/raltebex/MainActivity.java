@@ -248,8 +248,7 @@ public class MainActivity extends BaseActivity {
 		badge8.setBadgePosition(2);
 		badge8.setTextSize(12);
 		badge8.setSingleLine(true);
-		badge8.setBadgeMargin(5, this.getWindowManager().getDefaultDisplay()
-				.getWidth());
+		badge8.setBadgeMargin(5, 0);
 		utils.l("MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER)======="
 				+ MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		mhandler.sendEmptyMessageDelayed(4, 1000);
