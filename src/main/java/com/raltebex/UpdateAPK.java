@@ -156,6 +156,7 @@ public class UpdateAPK {
         adialog.show();
     }
     private static void downloadApk (String url) {
+        cancelUpdate = false;
         new downloadApkThread(url).start();
     }
 

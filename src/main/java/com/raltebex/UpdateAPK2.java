@@ -160,6 +160,7 @@ public class UpdateAPK2 {
         adialog.show();
     }
     private static void downloadApk (String url) {
+        cancelUpdate = false;
         new downloadApkThread(url).start();
     }
 
