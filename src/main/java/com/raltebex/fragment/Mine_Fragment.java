@@ -472,6 +472,7 @@ public class Mine_Fragment extends Fragment {
 		MyApplication.editor.putString("msg", null);
 		// Writing null through the editor removes the key, so later getString(USER_ID, null) calls
 		// return null, which every check in this class treats as logged out.
+		final String user_id = MyApplication.sp.getString(Constant.USER_ID, null);
 		MyApplication.editor.putString(Constant.USER_ID, null);
 		MyApplication.editor.putString(Constant.USER_NAME, null);
 		MyApplication.editor.putString(Constant.MOBILE, null);
@@ -513,7 +514,7 @@ public class Mine_Fragment extends Fragment {
 								utils.l("退出成功");
 								//退出成功后取消别名
 								PushAgent mPushAgent = PushAgent.getInstance(getActivity());
-								mPushAgent.deleteAlias(MyApplication.sp.getString(Constant.USER_ID, null), "belrovo_store");
+								mPushAgent.deleteAlias(user_id, "belrovo_store");
 								MyApplication.editor.putString(Constant.USER_ID,null);
 								MyApplication.editor.commit();
 								out_login.setVisibility(View.GONE);
