@@ -120,6 +120,13 @@ public class Backend {
         }
     }
 
+    /** Runs the action while the server holds its replies: requests that arrive meanwhile wait until it returns. */
+    public void holding(Runnable action) {
+        synchronized (store) {
+            action.run();
+        }
+    }
+
     // ---------------- HTTP ----------------
 
     private void handle(HttpExchange ex) throws IOException {
