@@ -83,13 +83,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
         LayoutInflater inflater = LayoutInflater.from(context);
         mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        // a list row of height 0 would be measured at its full height, so the header's visible
+        // height is set on it inside a wrapping row
+        LinearLayout headerRow = new LinearLayout(context);
+        headerRow.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         mHeaderViewContent = (RelativeLayout) mHeaderView.findViewById(R.id.xlistview_header_content);
         mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
         mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
         mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(headerRow, null, false);
 
         mRotateUpAnim = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -171,7 +174,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (height < 0) {
             height = 0;
         }
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         lp.height = height;
         mHeaderView.setLayoutParams(lp);
     }
