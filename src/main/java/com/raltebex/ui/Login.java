@@ -76,7 +76,7 @@ public class Login extends Activity {
                     String code = msg.getData().getString("messagecode");
                     Log.d("得到的code",code);
                     password.setText(code);
-                    task.cancel();
+                    if (task != null) task.cancel();
                     get_yanzhengma.setText("获取验证码");
                     get_yanzhengma.setEnabled(true);
                     defaultTime = 60; //复位计时器
@@ -320,7 +320,7 @@ public class Login extends Activity {
                         MyApplication.editor.putString(Constant.HEAD_IMG, Result.getData().get(0).getHead_img());
                         MyApplication.editor.putString(Constant.USER_PHONE_NUMBER, phoneNumbertext);
                         MyApplication.editor.commit();
-                        Toast.makeText(Login.this, "登录成功！", Toast.LENGTH_SHORT);
+                        Toast.makeText(Login.this, "登录成功！", Toast.LENGTH_SHORT).show();
                         PushAgent mPushAgent = PushAgent.getInstance(Login.this);
                         // The push alias is set to the user id, so pushes can target this account.
                         mPushAgent.setAlias(Result.getData().get(0).getUser_id(),"belrovo_store");
