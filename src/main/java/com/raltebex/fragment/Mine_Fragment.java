@@ -453,6 +453,7 @@ public class Mine_Fragment extends Fragment {
 		if (user_id != null) {
 			Login.setVisibility(View.GONE);
 			myinfo.setVisibility(View.VISIBLE);
+			out_login.setVisibility(View.VISIBLE);
 			// Cached values are shown first, and initData then refreshes the name from the server.
 			name.setText(MyApplication.sp.getString(Constant.USER_NAME, null));
 			phone_number
@@ -464,6 +465,7 @@ public class Mine_Fragment extends Fragment {
 
 	// 退出登录
 	private void out_login() {
+		final String user_id = MyApplication.sp.getString(Constant.USER_ID, null);
 		// Local login state is cleared before the request is sent, so the screen shows the
 		// logged-out state even when the server call fails.
 		myinfo.setVisibility(View.GONE);
@@ -513,7 +515,7 @@ public class Mine_Fragment extends Fragment {
 								utils.l("退出成功");
 								//退出成功后取消别名
 								PushAgent mPushAgent = PushAgent.getInstance(getActivity());
-								mPushAgent.deleteAlias(MyApplication.sp.getString(Constant.USER_ID, null), "belrovo_store");
+								mPushAgent.deleteAlias(user_id, "belrovo_store");
 								MyApplication.editor.putString(Constant.USER_ID,null);
 								MyApplication.editor.commit();
 								out_login.setVisibility(View.GONE);

@@ -251,6 +251,7 @@ public class UserMessage extends Activity {
      * 退出登录
      */
     private void out_login(){
+        final String user_id = MyApplication.sp.getString(Constant.USER_ID, null);
         //清除
         MyApplication.editor.putString("msg", null);
         MyApplication.editor.putString(Constant.USER_ID, null);
@@ -293,7 +294,7 @@ public class UserMessage extends Activity {
                     if(Result.isSuccess()){
                         utils.l("退出成功");
                         PushAgent mPushAgent = PushAgent.getInstance(UserMessage.this);
-                        mPushAgent.deleteAlias(MyApplication.sp.getString(Constant.USER_ID, null), "belrovo_store");
+                        mPushAgent.deleteAlias(user_id, "belrovo_store");
 
                         MyApplication.editor.putString(Constant.USER_ID, null);
                         MyApplication.editor.commit();
