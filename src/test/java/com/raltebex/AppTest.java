@@ -2,6 +2,7 @@ package com.raltebex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** What the jobs' tests share: the backend stand-in, and a user who has started the app, chosen a community or logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,13 @@ public abstract class AppTest {
         }
         login.findViewById(R.id.login).performClick();
         Host.until("logged in", () -> MyApplication.sp.getString(Constant.USER_ID, null) != null);
+    }
+
+    /** The activity comes to the front again, as when a screen it opened closes: paused, then resumed with its fragments. */
+    protected static void resume(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        Host.run(100);
     }
 }
