@@ -447,6 +447,7 @@ public class Mine_Fragment extends Fragment {
 		if (user_id == null) {
 			myinfo.setVisibility(View.GONE);
 			Login.setVisibility(View.VISIBLE);
+			out_login.setVisibility(View.GONE);
 		}
 		utils.l("user_id==========================="
 				+ user_id + MyApplication.sp.getString(Constant.USER_NAME, null));

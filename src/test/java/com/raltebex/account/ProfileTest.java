@@ -113,5 +113,8 @@ public class ProfileTest extends AppTest {
         assertNull(MyApplication.sp.getString(Constant.USER_ID, null));
         assertNull(backend.userOf(MyApplication.sp.getString("appkey", null)));
         assertNull(PushAgent.getInstance(main).aliases.get("belrovo_store"));
+        resume(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.Login).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.out_login).getVisibility());
     }
 }
