@@ -447,12 +447,14 @@ public class Mine_Fragment extends Fragment {
 		if (user_id == null) {
 			myinfo.setVisibility(View.GONE);
 			Login.setVisibility(View.VISIBLE);
+			out_login.setVisibility(View.GONE);
 		}
 		utils.l("user_id==========================="
 				+ user_id + MyApplication.sp.getString(Constant.USER_NAME, null));
 		if (user_id != null) {
 			Login.setVisibility(View.GONE);
 			myinfo.setVisibility(View.VISIBLE);
+			out_login.setVisibility(View.VISIBLE);
 			// Cached values are shown first, and initData then refreshes the name from the server.
 			name.setText(MyApplication.sp.getString(Constant.USER_NAME, null));
 			phone_number
@@ -464,6 +466,7 @@ public class Mine_Fragment extends Fragment {
 
 	// 退出登录
 	private void out_login() {
+		final String user_id = MyApplication.sp.getString(Constant.USER_ID, null);
 		// Local login state is cleared before the request is sent, so the screen shows the
 		// logged-out state even when the server call fails.
 		myinfo.setVisibility(View.GONE);
