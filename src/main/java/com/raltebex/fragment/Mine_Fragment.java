@@ -475,7 +475,6 @@ public class Mine_Fragment extends Fragment {
 		MyApplication.editor.putString("msg", null);
 		// Writing null through the editor removes the key, so later getString(USER_ID, null) calls
 		// return null, which every check in this class treats as logged out.
-		final String user_id = MyApplication.sp.getString(Constant.USER_ID, null);
 		MyApplication.editor.putString(Constant.USER_ID, null);
 		MyApplication.editor.putString(Constant.USER_NAME, null);
 		MyApplication.editor.putString(Constant.MOBILE, null);
