@@ -167,7 +167,7 @@ public class LoginTest extends AppTest {
         type(register, R.id.password, backend.lastCode(phone));
         register.findViewById(R.id.login).performClick();
         Host.until("registered", register::isFinishing);
-        assertEquals("注册成功！", toast());
+        assertEquals("登录成功！", toast());
         String user = backend.userOf(MyApplication.sp.getString("appkey", null));
         assertEquals(user, MyApplication.sp.getString(Constant.USER_ID, null));
         assertEquals(phone, MyApplication.sp.getString(Constant.MOBILE, null));
