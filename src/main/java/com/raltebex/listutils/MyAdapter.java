@@ -114,9 +114,9 @@ public class MyAdapter extends BaseAdapter {
         for (int i = 0; i < mDatas.size(); i++) {
             double old = Double.valueOf(mDatas.get(i).getPrice());
 
-            // Each line is truncated to whole cents, e.g. price "12.5" times item_num "3" gives
+            // Each line is rounded to whole cents, e.g. price "12.5" times item_num "3" gives
             // 3750. A non-numeric price or quantity throws NumberFormatException.
-            shop_unitPriceNew = shop_unitPriceNew + (int) (Double.valueOf(mDatas.get(i).getItem_num()) * old * 100);
+            shop_unitPriceNew = shop_unitPriceNew + (int) Math.round(Double.valueOf(mDatas.get(i).getItem_num()) * old * 100);
         }
         // 3750 cents becomes 37.5 and is shown as "37.5". An empty list shows "0.0".
         double doubleshop_old = shop_unitPriceNew / 100.00;
