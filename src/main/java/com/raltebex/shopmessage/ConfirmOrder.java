@@ -333,7 +333,7 @@ public class ConfirmOrder extends Activity {
 										.toJson(goods_list);
 								utils.l("goods_list_json_checkout===="
 										+ goods_list_json_checkout);
-								total_price.setText(total_money + "");
+								total_price.setText(total_money + Double.parseDouble(result.getData().getFreight()) + "");
 								goods.setText(total_money + "");
 								GoodsListCheckOutBean.DataBean dbean = result
 										.getData();
@@ -554,7 +554,7 @@ public class ConfirmOrder extends Activity {
 				.getText().toString());
 		// 优惠券抵扣
 		if (!total_price.getText().toString().equals("0")) {
-			total_price.setText(total_money - coupon_money + "");
+			total_price.setText(total_money + Double.parseDouble(freight.getText().toString()) - coupon_money + "");
 		}
 		coupon_num.setText("-" + coupon_money);
 
