@@ -886,6 +886,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 				public void onClick(View v) {
 						avatar_photo_camera_layout.setVisibility(View.VISIBLE);
 						order_Sn=ode.getOrder_sn();
+						Constant.WX_Order_id=ode.getId();
 				}
 			});
 			holder.quxiaodingdan.setOnClickListener(new OnClickListener() {

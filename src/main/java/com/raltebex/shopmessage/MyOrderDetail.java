@@ -267,6 +267,7 @@ public class MyOrderDetail extends Activity {
                                         if (result.getData().get(0).getStatus().equals("0")) {
                                             avatar_photo_camera_layout.setVisibility(View.VISIBLE);
                                             order_Sn = result.getData().get(0).getOrder_sn();
+                                            Constant.WX_Order_id = result.getData().get(0).getId();
                                         } else {
                                             utils.t("您的订单状态无法付款");
                                         }
