@@ -326,12 +326,12 @@ public class ShopCoupon extends Activity implements XListView.IXListViewListener
 				holder.coupon_img_backgroud = (ImageView) convertView.findViewById(R.id.coupon_img_backgroud);
 				holder.from_shop = (TextView) convertView.findViewById(R.id.from_shop);
 				holder.enable = (ImageView) convertView.findViewById(R.id.enable);
-				coupon_rl = (RelativeLayout) convertView.findViewById(R.id.coupon_rl);
 
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			coupon_rl = (RelativeLayout) convertView.findViewById(R.id.coupon_rl);
 
 			holder.coupon_title.setText(datalist.get(position).getName());
 
@@ -356,6 +356,8 @@ public class ShopCoupon extends Activity implements XListView.IXListViewListener
 			// A null status throws NullPointerException here.
 			if (datalist.get(position).getStatus().equals("1")) {
 				holder.lingqu.setEnabled(true);
+				coupon_rl.setBackgroundColor(0xFFFFFFFF);
+				holder.enable.setImageDrawable(null);
 			} else {
 				holder.lingqu.setEnabled(false);
 				coupon_rl.setBackgroundResource(R.drawable.bg_quan_guo_nobackground);
