@@ -38,6 +38,15 @@ public final class Host {
         return backend;
     }
 
+    /** Starts a new backend stand-in with the seed's data, in place of the one before. */
+    public static synchronized Backend restart() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        return backend();
+    }
+
     /** Runs the main looper (its clock too) until the condition holds; replies arrive from other threads meanwhile. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -60,6 +69,25 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the replies still on their way arrive and run, without moving the clock: what a test leaves
+     * in flight would otherwise reach the next test's main looper.
+     */
+    public static void quiet() {
+        int calls = -1;
+        for (int still = 0; still < 10; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            int now = backend == null ? 0 : backend.calls().size();
+            still = now == calls ? still + 1 : 0;
+            calls = now;
+        }
     }
 
     /** Creates, starts and resumes the activity that the given one started last, as Android would. */

@@ -15,22 +15,55 @@ import com.raltebex.ui.Login;
 import backend.Backend;
 import backend.Host;
 
+import com.raltebex.fragment.Homepage_Fragment;
+import com.raltebex.fragment.Suparmarket_Fragment;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** What the jobs' tests share: the backend stand-in, and a user who has started the app, chosen a community or logged in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final long HOUR = 3600 * 1000L, DAY = 24 * HOUR;
+    private static final TimeZone ZONE = TimeZone.getDefault();
     protected static Backend backend;
 
+    /** Each test class meets the seed's data afresh. */
     @BeforeClass
     public static void device() {
-        backend = Host.backend();
+        backend = Host.restart();
+    }
+
+    /** A new process: the screens' static flags as their classes start them; the clock at noon, inside the shops' hours. */
+    @Before
+    public void newProcess() {
+        Homepage_Fragment.homeIsOpenFlag = true;
+        Suparmarket_Fragment.isOpenFlag = true;
+        Suparmarket_Fragment.left_Now_Select_RadioButton = "-1";
+        Suparmarket_Fragment.right_Now_Select_Button = 0;
+        at(12);
+    }
+
+    @After
+    public void endProcess() {
+        Host.quiet();
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Sets the device's local time to the hour (through its time zone): the app reads the hour of System.currentTimeMillis(). */
+    protected static void at(int hour) {
+        long offset = Math.floorMod(hour * HOUR - System.currentTimeMillis() % DAY, DAY);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "device"));
     }
 
     /** The device reports this location (Baidu's stand-in hands on to Android's LocationManager). */

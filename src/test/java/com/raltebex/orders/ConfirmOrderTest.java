@@ -25,29 +25,14 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import backend.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.TimeZone;
 
 /** Job 19: confirming an order from the cart, with a coupon, and paying it by WeChat or Alipay. */
 public class ConfirmOrderTest extends AppTest {
-    private TimeZone zone;
-
-    @Before
-    public void shopOpen() {
-        zone = Screens.noon();
-    }
-
-    @After
-    public void zoneBack() {
-        TimeZone.setDefault(zone);
-    }
-
     /** From the cart tab's 去结算, as the user taps it. */
     private static ActivityController<ConfirmOrder> checkout(MainActivity main) {
         main.findViewById(R.id.radio_shopping_center).performClick();

@@ -20,21 +20,10 @@ import backend.Host;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.util.TimeZone;
 
 /** What the order and coupon tests share: screens opened and read as a user meets them. */
 final class Screens {
     private Screens() {
-    }
-
-    /** Puts the device in a time zone where it is now about noon, inside the seed shops' opening hours. */
-    static TimeZone noon() {
-        TimeZone before = TimeZone.getDefault();
-        int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
-        return before;
     }
 
     /** Like Host.next, but keeps the controller, so that the screen can be resumed when the user comes back to it. */

@@ -9,45 +9,15 @@ import com.raltebex.AppTest;
 import com.raltebex.Constant;
 import com.raltebex.MyApplication;
 import com.raltebex.bean.GoodsBean;
-import com.raltebex.fragment.Homepage_Fragment;
-import com.raltebex.fragment.Suparmarket_Fragment;
 import com.raltebex.listutils.utils;
 
 import backend.Host;
 
-import org.junit.After;
-import org.junit.Before;
 
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
-/** What the shop and cart tests share: a new process, the device's time of day, the stored cart, rows by name. */
+/** What the shop and cart tests share: the stored cart, rows by name. */
 public abstract class ShopSteps extends AppTest {
-    private static final long HOUR = 3600 * 1000L, DAY = 24 * HOUR;
-    private static final TimeZone ZONE = TimeZone.getDefault();
-
-    /** A new process: the screens' static flags as their classes start them; the clock at noon, inside the shop's hours. */
-    @Before
-    public void newProcess() {
-        Homepage_Fragment.homeIsOpenFlag = true;
-        Suparmarket_Fragment.isOpenFlag = true;
-        Suparmarket_Fragment.left_Now_Select_RadioButton = "-1";
-        Suparmarket_Fragment.right_Now_Select_Button = 0;
-        at(12);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(ZONE);
-    }
-
-    /** Sets the device's local time to the hour (through its time zone): the app reads the hour of System.currentTimeMillis(). */
-    protected static void at(int hour) {
-        long offset = Math.floorMod(hour * HOUR - System.currentTimeMillis() % DAY, DAY);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "device"));
-    }
-
     /** The quantity of the goods in the stored cart (SHOPMESSAGEREAL), null when it is not there. */
     protected static String inCart(String goodsId) {
         String json = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
