@@ -200,6 +200,7 @@ public class CommunityNearby extends Fragment implements
                 R.layout.fragment_neighborhood, container, false);
         // The @ViewInject fields stay null until this runs, so it must come before initView.
         ViewUtils.inject(this, v);
+        applyImg();
         initShare();
         initView(v);
         return v;
@@ -333,6 +334,8 @@ public class CommunityNearby extends Fragment implements
                     @Override
                     public void onFailure(HttpException exception, String message) {
                         Log.i(TAG, TAG + "===========================================3");
+                        pull_up_refresh_progressbar.setVisibility(View.GONE);
+                        pull_up_refresh_LinearLayout.setVisibility(View.VISIBLE);
                         // 停止刷新
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -392,6 +395,7 @@ public class CommunityNearby extends Fragment implements
 
     @Override
     public void onRefresh() {
+        initNeighborhood();
     }
 
     static class ViewHolder {
@@ -581,6 +585,8 @@ public class CommunityNearby extends Fragment implements
             holder.time.setText(utils.getYearDateHourMinSS(Long.parseLong(data.getTweet_create()) * 1000));
             if (datas.get(position).getTweet_source().equals("display")) {
                 holder.ib_tv.setVisibility(View.VISIBLE);
+            } else {
+                holder.ib_tv.setVisibility(View.GONE);
             }
             holder.ib_tv.setOnClickListener(new View.OnClickListener() {
 
