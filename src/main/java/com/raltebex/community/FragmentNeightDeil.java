@@ -705,14 +705,17 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                 }
             });
 
-            // Recycled rows may still show another tweet's images. Slots 0 to 5 are hidden and
-            // reset to CENTER_CROP before the current ones are shown again.
+            // Recycled rows may still show another tweet's images. Slots 0 to 8 are hidden, and 0
+            // to 5 reset to CENTER_CROP, before the current ones are shown again.
             holder.image0.setVisibility(View.GONE);
             holder.image1.setVisibility(View.GONE);
             holder.image2.setVisibility(View.GONE);
             holder.image3.setVisibility(View.GONE);
             holder.image4.setVisibility(View.GONE);
             holder.image5.setVisibility(View.GONE);
+            holder.image6.setVisibility(View.GONE);
+            holder.image7.setVisibility(View.GONE);
+            holder.image8.setVisibility(View.GONE);
             holder.image0.setScaleType(ScaleType.CENTER_CROP);
             holder.image1.setScaleType(ScaleType.CENTER_CROP);
             holder.image2.setScaleType(ScaleType.CENTER_CROP);
