@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** What the jobs' tests share: the backend stand-in, and a user who has started the app, chosen a community or logged in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static final long HOUR = 3600 * 1000L, DAY = 24 * HOUR;
+    private static final long MINUTE = 60 * 1000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
     private static final TimeZone ZONE = TimeZone.getDefault();
     protected static Backend backend;
 
@@ -60,9 +60,9 @@ public abstract class AppTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** Sets the device's local time to the hour (through its time zone): the app reads the hour of System.currentTimeMillis(). */
+    /** Sets the device's local time to the hour (through its time zone, whole minutes off UTC): the app reads the hour of System.currentTimeMillis(). */
     protected static void at(int hour) {
-        long offset = Math.floorMod(hour * HOUR - System.currentTimeMillis() % DAY, DAY);
+        long offset = Math.floorMod(hour * HOUR - System.currentTimeMillis() % DAY, DAY) / MINUTE * MINUTE;
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "device"));
     }
 
