@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrovo.raltebex.R;
 import com.raltebex.supermarket.SupermarketNeighborhoods;
@@ -93,6 +94,11 @@ public abstract class AppTest {
         Host.until("the shop is stored", picker::isFinishing);
         Host.back(picker, main);
         return main;
+    }
+
+    /** The text a screen shows in the view. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Logs in on the login screen with the code the backend made for the phone. */

@@ -67,10 +67,6 @@ public class LoginTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

@@ -54,10 +54,6 @@ public class ProfileTest extends AppTest {
         return out.getPixel(32, 32);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aChosenAvatarIsUploadedAndANewNicknameShownThenLogout() {
         MainActivity main = startInCommunity(0);

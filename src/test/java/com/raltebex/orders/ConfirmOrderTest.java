@@ -1,6 +1,5 @@
 package com.raltebex.orders;
 
-import static com.raltebex.orders.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,7 +3,6 @@ package com.raltebex.orders;
 import static com.raltebex.orders.Screens.count;
 import static com.raltebex.orders.Screens.row;
 import static com.raltebex.orders.Screens.tab;
-import static com.raltebex.orders.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -40,10 +40,6 @@ final class Screens {
         }
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps + once on each given goods of the home tab's recommended grid and waits for the cart to hold it. */
     static void addFromHome(MainActivity main, int... positions) {
         GridView grid = main.findViewById(R.id.zhangguituijian);
