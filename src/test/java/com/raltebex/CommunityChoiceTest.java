@@ -55,6 +55,8 @@ public class CommunityChoiceTest extends AppTest {
     private static void chosen(Activity picker, String name, String id, String merId, String notice) {
         Host.until("the picker closes", picker::isFinishing);
         Host.back(picker, main);
+        resume(main);
+        assertNull("no ShopCloseTime for an open shop", shadowOf(main).getNextStartedActivity());
         assertEquals(name, MyApplication.sp.getString(Constant.COMMUNITY, null));
         assertEquals(id, MyApplication.sp.getString(Constant.COMMUNITY_ID, null));
         assertEquals(merId, MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
@@ -79,16 +81,22 @@ public class CommunityChoiceTest extends AppTest {
         assertEquals("请选择小区", ShadowToast.getTextOfLatestToast());
         assertFalse(far.isFinishing());
 
-        // Near 望京: the two communities, nearest first and named as located; the user picks one.
+        // Near 望京: the two communities, nearest first and named as located; a tap on the located label binds the nearest.
         SupermarketNeighborhoods near = picker(39.996, 116.468);
         ListView list = filled(near, R.id.superListview, 2);
         assertEquals("望京花园\n望京西园\n", Host.texts(list));
         assertEquals("望京花园", near.<TextView>findViewById(R.id.super_neibor_location_position).getText().toString());
-        tap(list, 0);
+        near.findViewById(R.id.super_neibor_location_position).performClick();
         chosen(near, "望京花园", "1001", "1", "满29元免配送费，30分钟送达");
         assertEquals("01064700001", MyApplication.sp.getString(Constant.SHOP_MOBILE, null));
         assertEquals("08:00:00", MyApplication.sp.getString(Constant.SHOP_START_TIME, null));
         assertEquals("22:00:00", MyApplication.sp.getString(Constant.SHOP_END_TIME, null));
+
+        // From the home tab the user picks another row of the same list.
+        main.findViewById(R.id.home_neiborhod_choice_text).performClick();
+        SupermarketNeighborhoods again = Host.next(main);
+        tap(filled(again, R.id.superListview, 2), 1);
+        chosen(again, "望京西园", "1002", "1", "满29元免配送费，30分钟送达");
     }
 
     @Test

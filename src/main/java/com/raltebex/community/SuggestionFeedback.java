@@ -25,8 +25,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
- * Feedback form. A type (1–6) must be chosen and the text must be longer than 10 characters before
- * it is posted.
+ * Feedback form. A type (1–6) must be chosen and the text must be at least 10 characters long
+ * before it is posted.
  */
 public class SuggestionFeedback extends Activity {
 
@@ -112,12 +112,12 @@ public class SuggestionFeedback extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Only text longer than 10 characters is sent, so 11 or more. Exactly 10 shows the
-				// toast. Toast duration 0 is LENGTH_SHORT.
+				// Text of 10 characters or more is sent; shorter shows the toast. Toast duration 0
+				// is LENGTH_SHORT.
 				String editText = counponEdt.getText().toString();
 				if (selectType == 0) {
 					utils.t("您没选择类型");
-				} else if (editText.length() > 10) {
+				} else if (editText.length() >= 10) {
 					submitInfo(editText, selectType);
 				}else{
 					Toast.makeText(SuggestionFeedback.this, "至少输入十个字", 0).show();

@@ -280,7 +280,7 @@ public class SupermarketNeighborhoods extends Activity {
                     MyApplication.editor.putString(Constant.COMMUNITY_MER_ID, COMMUNITY_MER_ID);
                     utils.l("communityName===========================" + communityName + "=============COMMUNITY_ID================" + COMMUNITY_ID);
                     MyApplication.editor.commit();
-                    finish();
+                    initShopMessage();
                 }else{
                     Toast.makeText(SupermarketNeighborhoods.this,"小区绑定失败",Toast.LENGTH_SHORT).show();
                 }

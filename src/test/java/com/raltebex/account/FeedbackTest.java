@@ -34,15 +34,14 @@ public class FeedbackTest extends AppTest {
 
         int sent = Collections.frequency(backend.calls(), "kfa.app.feedback.add");
         feedback.findViewById(R.id.distribution).performClick();
-        text.setText("送货太慢了，等了一个小");
-        text.setText(text.getText().subSequence(0, 10));
+        text.setText("送货太慢了，等了一");
         feedback.findViewById(R.id.conversion).performClick();
         assertEquals("至少输入十个字", ShadowToast.getTextOfLatestToast());
         Host.run(300);
         assertEquals(sent, Collections.frequency(backend.calls(), "kfa.app.feedback.add"));
         assertFalse(feedback.isFinishing());
 
-        text.setText("送货太慢了，等了一个小时才到。");
+        text.setText("送货太慢了，等了一个");
         feedback.findViewById(R.id.conversion).performClick();
         Host.until("sent", feedback::isFinishing);
         assertEquals("意见反馈提交成功", ShadowToast.getTextOfLatestToast());
