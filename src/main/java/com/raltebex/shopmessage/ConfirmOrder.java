@@ -275,7 +275,7 @@ public class ConfirmOrder extends Activity {
 		para.addBodyParameter("method", "kfa.app.order.checkout");
 		para.addBodyParameter(
 				"timestamp",
-				utils.getYearDateHourMinSS(System.currentTimeMillis()) + "");
+				mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",
 				null));
@@ -363,7 +363,8 @@ public class ConfirmOrder extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						utils.t("网络异常");
+						finish();
 					}
 				});
 	}
@@ -386,7 +387,7 @@ public class ConfirmOrder extends Activity {
 		para.addBodyParameter("method", "kfa.app.order.pay");
 		para.addBodyParameter(
 				"timestamp",
-				utils.getYearDateHourMinSS(System.currentTimeMillis()) + "");
+				mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",
 				null));
@@ -473,10 +474,13 @@ public class ConfirmOrder extends Activity {
 								wxflag = api.sendReq(request);
 									
 									utils.t(weChatPayBean.getMsg());
+								} else {
+									utils.t(weChatPayBean.getMsg());
 								}
 							}
 
 						} catch (Exception e) {
+							utils.t("支付失败");
 							e.printStackTrace();
 						}
 					}
@@ -576,7 +580,7 @@ public class ConfirmOrder extends Activity {
 		para.addBodyParameter("method", "kfa.app.order.done");
 		para.addBodyParameter(
 				"timestamp",
-				utils.getYearDateHourMinSS(System.currentTimeMillis()) + "");
+				mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",
 				null));
@@ -633,7 +637,7 @@ public class ConfirmOrder extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						utils.t("下单失败");
 					}
 				});
 	}

@@ -109,7 +109,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 	    String my_md5_two=utils.getMd5Value(tagMd5);
 	    RequestParams para = new RequestParams();
 	    para.addBodyParameter("method", "kfa.app.order.list");
-	    para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+	    para.addBodyParameter("timestamp", mytime);
 	    para.addBodyParameter("format", "json");
 	    para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",null));
 	    para.addBodyParameter("ver", Constant.ver);
@@ -133,7 +133,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 						List<MyOrderListBean.DataEntity.OrderEntity> orderc=new ArrayList<>();
 						List<MyOrderListBean.DataEntity.OrderEntity> orderd=new ArrayList<>();
 						List<MyOrderListBean.DataEntity.OrderEntity> ordere=new ArrayList<>();
-						if (result.getData().getOrder().isEmpty()==false)
+						if (ordera != null)
 						{
 
 							for ( int i=0;i<ordera.size();i++)
@@ -597,7 +597,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
         String my_md5_two = utils.getMd5Value(tagMd5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.order.pay");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -657,9 +657,12 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 								wxflag=api.sendReq(request);
 								utils.t(weChatPayBean.getMsg());
 							}
+						}else {
+							utils.t(weChatPayBean.getMsg());
 						}
 					}
                 } catch (Exception e) {
+                    utils.t("支付失败");
                     e.printStackTrace();
                 }
             }
@@ -682,7 +685,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 		    String my_md5_two=utils.getMd5Value(tagMd5);
 		    RequestParams para = new RequestParams();
 		    para.addBodyParameter("method", "kfa.app.order.cancel");
-		    para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+		    para.addBodyParameter("timestamp", mytime);
 		    para.addBodyParameter("format", "json");
 		    para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",null));
 		    para.addBodyParameter("ver", Constant.ver);
@@ -740,7 +743,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 		    String my_md5_two=utils.getMd5Value(tagMd5);
 		    RequestParams para = new RequestParams();
 		    para.addBodyParameter("method", "kfa.app.order.confirm");
-		    para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+		    para.addBodyParameter("timestamp", mytime);
 		    para.addBodyParameter("format", "json");
 		    para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",null));
 		    para.addBodyParameter("ver", Constant.ver);

@@ -373,9 +373,12 @@ public class MyOrderDetail extends Activity {
                                         wxflag = api.sendReq(request);
                                         utils.t(weChatPayBean.getMsg());
                                     }
+                                } else {
+                                    utils.t(weChatPayBean.getMsg());
                                 }
                             }
                         } catch (Exception e) {
+                            utils.t("支付失败");
                             e.printStackTrace();
                         }
                     }

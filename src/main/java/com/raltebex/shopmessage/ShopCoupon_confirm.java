@@ -276,8 +276,8 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
         @Override
         public int getCount() {
             // The list calls getCount whenever it lays out, so this also keeps the empty image and
-            // the list's visibility in line with whether the data is null.
-            if(datalist == null){
+            // the list's visibility in line with whether the data is null or empty.
+            if(datalist == null || datalist.isEmpty()){
                 emptyImg.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 return 0;

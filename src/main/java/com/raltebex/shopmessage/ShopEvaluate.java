@@ -140,7 +140,7 @@ public class ShopEvaluate extends Activity {
         String my_md5_two = utils.getMd5Value(tagMd5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method","kfa.app.comment.list");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format","json");
         para.addBodyParameter("appkey",MyApplication.sp.getString("appkey",null));
         para.addBodyParameter("ver",Constant.ver);
@@ -214,7 +214,7 @@ public class ShopEvaluate extends Activity {
         String my_md5_two = utils.getMd5Value(tagMd5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method","kfa.app.index.merchant");
-        para.addBodyParameter("timestamp",utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp",mytime);
         para.addBodyParameter("format","json");
         para.addBodyParameter("appkey",MyApplication.sp.getString("appkey",null));
         para.addBodyParameter("ver",Constant.ver);
@@ -422,6 +422,12 @@ public class ShopEvaluate extends Activity {
             //店铺服务态度评分
             int shopAttitude = Integer.valueOf(datalist.get(position).getAttitude());
             holder.account2.setText(datalist.get(position).getAttitude());
+            // A recycled row may still show another score's stars, so all ten are emptied first.
+            for (ImageView star : new ImageView[] {holder.evaluate_item_iv1, holder.evaluate_item_iv2, holder.evaluate_item_iv3,
+                    holder.evaluate_item_iv4, holder.evaluate_item_iv5, holder.evaluate_item_iv6, holder.evaluate_item_iv7,
+                    holder.evaluate_item_iv8, holder.evaluate_item_iv9, holder.evaluate_item_iv10}) {
+                star.setImageResource(R.drawable.evaluate1);
+            }
             // With whole numbers each range holds one value, so a score of n fills exactly the
             // first n speed stars. 0, negative values and values above 5 fill none.
             if (shopSpeed > 0 && shopSpeed <= 1) {

@@ -246,7 +246,7 @@ public class ShopWelfare extends Activity {
 		para.addBodyParameter("method", "kfa.app.voucher.rush");
 		para.addBodyParameter(
 				"timestamp",
-				utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+				mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey",
 				MyApplication.sp.getString("appkey", null));
@@ -342,12 +342,13 @@ public class ShopWelfare extends Activity {
 			holder.coupon_money.setText(datalist.get(position).getDescript());
 			holder.time.setText(datalist.get(position).getStart_time()+"-"+datalist.get(position).getEnd_time());
 			holder.lingqu.setText(datalist.get(position).getStatus_name());
-			// Only the status name "快抢" turns lingqu2 green. Other statuses only change the text.
+			// Only the status name "快抢" turns lingqu2 green. Other statuses keep it grey.
 			if (datalist.get(position).getStatus_name().equals("快抢")) {
 				holder.lingqu2.setText(datalist.get(position).getStatus_name());
 				holder.lingqu2.setBackgroundResource(R.color.green);
 			} else {
 				holder.lingqu2.setText(datalist.get(position).getStatus_name());
+				holder.lingqu2.setBackgroundColor(0xFFCCCCCC);
 			}
 			
 			// Listeners are set again on every bind, so a recycled row grabs the voucher at its

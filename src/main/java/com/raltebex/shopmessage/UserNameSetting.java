@@ -83,7 +83,7 @@ public class UserNameSetting extends Activity {
 
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.user.updateinfo");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -125,7 +125,8 @@ public class UserNameSetting extends Activity {
                             }
 
                         } catch (Exception e) {
-
+                            Toast.makeText(UserNameSetting.this,
+                                    "用户昵称修改失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
