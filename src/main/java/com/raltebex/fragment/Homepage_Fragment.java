@@ -902,7 +902,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
-				float letMargin = disPoints*(position+positionOffset);
+				float letMargin = disPoints2*(position+positionOffset);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v_redpoint2.getLayoutParams();
 				layoutParams.leftMargin = Math.round(letMargin);
 				v_redpoint2.setLayoutParams(layoutParams);
@@ -925,7 +925,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
 					
-					float letMargin = disPoints*(position+positionOffset);
+					float letMargin = disPoints3*(position+positionOffset);
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v_redpoint3.getLayoutParams();
 					layoutParams.leftMargin = Math.round(letMargin);
 					v_redpoint3.setLayoutParams(layoutParams);
@@ -1003,11 +1003,20 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 			public void run() {
 				handler.sendEmptyMessage(0);
 				// Reposts the runnable held in the field every 4000 ms. Within this class, only a
-				// later trim() call removes the pending post.
+				// later trim() call or onDestroy removes the pending post.
 				handler.postDelayed(lunboRunnable, 4000);
 			}
 		};
 		handler.postDelayed(lunboRunnable, 4000);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The carousel ends with the fragment.
+		if (lunboRunnable != null) {
+			handler.removeCallbacks(lunboRunnable);
+		}
 	}
 
 	@Override

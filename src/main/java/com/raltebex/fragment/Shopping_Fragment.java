@@ -146,6 +146,8 @@ public class Shopping_Fragment extends Fragment {
 		emptyTitle = (Button) v.findViewById(R.id.emptyTitle);
 		bottomBar=(RelativeLayout) v.findViewById(R.id.bottomBar);
 		shopListReal=new ArrayList<GoodsBean>();
+		// A new view gets its own adapter and footer on the next refresh.
+		mAdapter = null;
 		topTitle.setText("购物车");
 		main_raidogroup = (RadioGroup) getActivity().findViewById(R.id.main_raidogroup);
 		// A missing or "0" cart count shows the empty layout; any other value shows the bottom

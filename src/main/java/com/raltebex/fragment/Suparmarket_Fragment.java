@@ -340,7 +340,8 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
     }
 
 
-    // Clears the category rows and shows both goods columns empty through fresh adapters.
+    // Clears the category rows and shows both goods columns empty through fresh adapters. The
+    // field adapters are dropped, so the next goods load sets its own adapters again.
     public void removeAll() {
 
         suparmart_linear_left.removeAllViews();
@@ -351,6 +352,8 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
         suparmarket_list1.setAdapter(mAdaper1);
         MyAdaper mAdaper2 = new MyAdaper(goodsList2);
         suparmarket_list2.setAdapter(mAdaper2);
+        myAdaper1 = null;
+        myAdaper2 = null;
 
     }
 
@@ -467,6 +470,10 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
     public void Suparmart_Linear_Right3(List<ShopTypeBean.DataBean.SortBean> shopNum, String now_id, int left_now_select) {
         if (shopNum != null) {
             suparmart_linear_right.removeAllViews();
+            // Sort id 0 asks for every good in the category.
+            sfirst_sort_id = shopNum.get(left_now_select).getId();
+            ssort_id = 0;
+            initShopAll(sfirst_sort_id,ssort_id);
             for (int i = 0; i < shopNum.get(left_now_select).getChild().size(); i++) {
                 final Button bt = new Button(getActivity());
                 final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -483,10 +490,6 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     bt.setText(l.get(left_now_select).getChild().get(i).getSort_name());
                     bt.setTextColor(getActivity().getResources().getColorStateList(R.color.btn_colors));
                 }
-                // Sort id 0 asks for every good in the category.
-                sfirst_sort_id = shopNum.get(left_now_select).getId();
-                ssort_id = 0;
-                initShopAll(sfirst_sort_id,ssort_id);
 
                 bt.setTextSize(14);
                 bt.setBackgroundResource(R.color.diandian_gray);

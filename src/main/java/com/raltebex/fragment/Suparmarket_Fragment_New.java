@@ -1024,7 +1024,8 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
 
 
     // Clears both category bars and gives each goods list an adapter over a new empty list. The
-    // goodsList1 and goodsList2 fields and myAdaper1 and myAdaper2 are left as they were.
+    // goodsList1 and goodsList2 fields are left as they were; myAdaper1 and myAdaper2 are dropped,
+    // so the next goods load sets its own adapters on the lists again.
     public void removeAll() {
         suparmart_linear_left.removeAllViews();
         suparmart_linear_right.removeAllViews();
@@ -1032,6 +1033,8 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
         ArrayList<MyGoodsBean.DataBean.GoodsBean> goodsList2 = new ArrayList<>();
         suparmarket_list1.setAdapter(new MyAdaper(goodsList1));
         suparmarket_list2.setAdapter(new MyAdaper(goodsList2));
+        myAdaper1 = null;
+        myAdaper2 = null;
     }
 
     // Builds one left RadioButton per top-level sort. Labels are read from the field l by index,
@@ -1103,13 +1106,17 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
 
     // Builds the right bar of sub-sort buttons for the selected top-level sort. Button 0 is
     // labelled "全部" whatever child 0 is named, and the others use the child names. A sort with no
-    // children builds no buttons and sends no request, and it throws at the highlight after the
-    // loop; the caller catches this.
+    // children still loads its goods but builds no buttons, and it throws at the highlight after
+    // the loop; the caller catches this.
     public void Suparmart_Linear_Right3(final List<ShopTypeBean.DataBean.SortBean> shopNum, final String now_id, final int left_now_select) {
         if (shopNum != null) {
             suparmart_linear_right.removeAllViews();
             // left_now_select must be a valid index into shopNum, and that sort's child list must
             // not be null.
+            sfirst_sort_id = shopNum.get(left_now_select).getId();
+            ssort_id = 0;
+            // Loads the whole top-level sort by sending sort_id 0.
+            initShopByOkhttp(sfirst_sort_id, ssort_id);
             for (int i = 0; i < shopNum.get(left_now_select).getChild().size(); i++) {
                 final Button bt = new Button(getActivity());
 
@@ -1128,10 +1135,6 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     bt.setText(l.get(left_now_select).getChild().get(i).getSort_name());
                     bt.setTextColor(this.getActivity().getResources().getColorStateList(R.color.btn_colors));
                 }
-                sfirst_sort_id = shopNum.get(left_now_select).getId();
-                ssort_id = 0;
-                // Loads the whole top-level sort by sending sort_id 0.
-                initShopByOkhttp(sfirst_sort_id, ssort_id);
                 //字体大小
                 bt.setTextSize(14);
                 // This gray background replaces the white one set for button 0 above, so the
@@ -1277,9 +1280,9 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                                     }
                                 }
                                 if (goodsList1 != null) {
-                                    // Adapters are built on the first response only. Later
-                                    // responses just notify them and rely on the in-place refill
-                                    // above.
+                                    // Adapters are built on the first response, and again after
+                                    // removeAll drops them. Later responses just notify them and
+                                    // rely on the in-place refill above.
                                     if (myAdaper1 == null) {
                                         myAdaper1 = new MyAdaper(goodsList1);
                                         suparmarket_list1.setAdapter(myAdaper1);

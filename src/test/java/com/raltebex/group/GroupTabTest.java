@@ -326,9 +326,11 @@ public class GroupTabTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
+        for (Fragment tab : activity.getFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return (T) f;
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

@@ -28,6 +28,7 @@ import backend.Host;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -98,6 +99,12 @@ public class HomeTabTest extends ShopSteps {
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.home_song_linear3).performClick();
         assertEquals("Login", next(main));
+
+        // The screen is destroyed: its banners stop turning.
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");
+        int banner = banners.getCurrentItem();
+        Host.run(8100);
+        assertEquals(banner, banners.getCurrentItem());
     }
 
     @Test
