@@ -106,14 +106,14 @@ public class MainActivity extends BaseActivity {
 		// Injection fills the @ViewInject fields, which initView and the listener below depend on.
 		ViewUtils.inject(this);
 		initFragment();
-		initView();
 
 		ft = getFragmentManager().beginTransaction();
 
 		// switchContent hides mfragment, so it has to point at the fragment already in the
-		// container.
+		// container, before initView may switch to the cart tab.
 		mfragment = hf;
 		ft.add(R.id.content, hf).commit();
+		initView();
 		main_raidogroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -271,6 +271,7 @@ public class MainActivity extends BaseActivity {
 		Intent param = getIntent();
 		Bundle bundel = param.getExtras();
 		if (bundel != null) {
+			radio_shopping_center.setChecked(true);
 			switchContent(shf);
 		}
 	}
@@ -319,8 +320,8 @@ public class MainActivity extends BaseActivity {
 		case R.id.accounts:
 			if(MyApplication.sp.getString(Constant.USER_ID, null)!=null){
 			String mytime = utils.getHourMinSS(System.currentTimeMillis());
-			String startTime=MyApplication.sp.getString(Constant.SHOP_START_TIME, null);
-			String endTime=MyApplication.sp.getString(Constant.SHOP_END_TIME, null);
+			String startTime=MyApplication.sp.getString(Constant.SHOP_START_TIME, "");
+			String endTime=MyApplication.sp.getString(Constant.SHOP_END_TIME, "");
 			String startTime2=startTime.replace(":", "");
 			String endTime2=endTime.replaceAll(":", "");
 			if (MyApplication.sp.getString(Constant.SHOP_STATE, "0").equals("0")) {
@@ -347,8 +348,8 @@ public class MainActivity extends BaseActivity {
 			}
 			}else{
 				String mytime = utils.getHourMinSS(System.currentTimeMillis());
-				String startTime=MyApplication.sp.getString(Constant.SHOP_START_TIME, null);
-				String endTime=MyApplication.sp.getString(Constant.SHOP_END_TIME, null);
+				String startTime=MyApplication.sp.getString(Constant.SHOP_START_TIME, "");
+				String endTime=MyApplication.sp.getString(Constant.SHOP_END_TIME, "");
 				String startTime2=startTime.replace(":", "");
 				String endTime2=endTime.replaceAll(":", "");
 				if (MyApplication.sp.getString(Constant.SHOP_STATE, "0").equals("0")) {

@@ -32,7 +32,7 @@ public class MyApplication extends Application {
     public void onCreate(){
         super.onCreate();
         instance=this;
-        sp=this.getSharedPreferences("client", Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE );
+        sp=this.getSharedPreferences("client", Context.MODE_PRIVATE);
         editor=sp.edit();
         if (sp.getString("appkey", "").isEmpty()||sp.getString("appcert", "").isEmpty()) {
             if (isNetworkAvailable()) {

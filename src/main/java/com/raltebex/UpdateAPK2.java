@@ -49,7 +49,7 @@ public class UpdateAPK2 {
 
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.versions");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);

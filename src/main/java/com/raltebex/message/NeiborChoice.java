@@ -113,7 +113,7 @@ public class NeiborChoice extends Activity {
         String my_md5_two = utils.getMd5Value(tag_md5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.location.region");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -191,7 +191,7 @@ public class NeiborChoice extends Activity {
         String my_md5_two = utils.getMd5Value(tag_md5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.location.region");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -311,7 +311,7 @@ public class NeiborChoice extends Activity {
                 // The checked button's label is matched back to its region to get the id. That id
                 // is saved under Constant.REGION_CODE and kept in left_now_select.
                 for (int i = 0; i < mylist.size(); i++) {
-                    if (mylist.get(i).getRegion_name() == rBtn.getText()) {
+                    if (rBtn.getText().toString().equals(mylist.get(i).getRegion_name())) {
                         now_id = mylist.get(i).getId();
                         MyApplication.editor.putString(Constant.REGION_CODE, mylist.get(i).getId());
                         MyApplication.editor.commit();

@@ -198,7 +198,7 @@ public class NeiborChoiceTwo extends Activity {
 
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.location.region");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);
@@ -326,7 +326,7 @@ public class NeiborChoiceTwo extends Activity {
 
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.location.area");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);
@@ -534,7 +534,7 @@ public class NeiborChoiceTwo extends Activity {
 
 				for (int i = 0; i < xiaoqvlist.size(); i++) {
 
-					if (xiaoqvlist.get(i).getRegion_name() == rBtn.getText()) {
+					if (rBtn.getText().toString().equals(xiaoqvlist.get(i).getRegion_name())) {
 
 						new_county_id = xiaoqvlist.get(i).getId();
 
@@ -543,13 +543,11 @@ public class NeiborChoiceTwo extends Activity {
 					}
 				}
 
-				// Shows the loading layout. The getCityTown callbacks hide it on both success and
-				// failure.
-				relative.setVisibility(View.VISIBLE);
-
 				// An area request is made only once a region id has been resolved from the button
-				// text.
+				// text. The loading layout shows while it runs; the getCityTown callbacks hide it on
+				// both success and failure.
 				if (new_county_id != null) {
+					relative.setVisibility(View.VISIBLE);
 					getCityTown(new_county_id);
 				}
 
@@ -589,7 +587,7 @@ public class NeiborChoiceTwo extends Activity {
 
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.index.merchant");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);

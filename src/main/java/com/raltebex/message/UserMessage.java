@@ -273,7 +273,7 @@ public class UserMessage extends Activity {
         RequestParams para = new RequestParams();
 
         para.addBodyParameter("method", "kfa.app.user.logout");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -338,7 +338,7 @@ public class UserMessage extends Activity {
         RequestParams para = new RequestParams();
 
         para.addBodyParameter("method", "kfa.app.user.updateinfo");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -605,7 +605,7 @@ public class UserMessage extends Activity {
 
             RequestParams para = new RequestParams();
             para.addBodyParameter("method", "kfa.app.uploads");
-            para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+            para.addBodyParameter("timestamp", mytime);
             para.addBodyParameter("format", "json");
             para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
             para.addBodyParameter("ver", Constant.ver);

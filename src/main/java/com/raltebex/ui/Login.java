@@ -141,6 +141,12 @@ public class Login extends Activity {
         };
         this.registerReceiver(smsReceiver, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(smsReceiver);
+    }
     //正则表达式解析验证码
     private String patternCode(String patternContent) {
         String patternCode = null;

@@ -26,6 +26,7 @@ import backend.Host;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -113,7 +114,8 @@ public class LoginTest extends AppTest {
     public void aShortPhoneAnEmptyOrWrongCodeAndAnUntickedAgreementAreRefused() {
         String phone = "13800000001";
         registered();
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ActivityController<Login> screen = Robolectric.buildActivity(Login.class).setup();
+        Login login = screen.get();
         // An SMS with a code may come before any was asked: the code is filled in, the screen goes on.
         smsArrives("1069012345", "验证码246810");
         assertEquals("246810", text(login, R.id.password));
@@ -148,6 +150,9 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.login).performClick();
         Host.until("logged in", login::isFinishing);
         assertEquals("1", MyApplication.sp.getString(Constant.USER_ID, null));
+        // The closed screen no longer reads incoming SMS.
+        screen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
     }
 
     @Test

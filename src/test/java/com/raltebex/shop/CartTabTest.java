@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.belrovo.raltebex.R;
 import com.raltebex.MainActivity;
@@ -21,6 +22,7 @@ import com.raltebex.ui.Login;
 import backend.Host;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,11 @@ public class CartTabTest extends ShopSteps {
         String shown = Host.texts(main.findViewById(R.id.content));
         assertTrue(shown, shown.contains("抽纸\n3层×120抽×6包\n￥\n19.90\n1\n"));
         assertEquals("59.7", total(main));
+        // Opened with extras, the app shows its cart tab alone.
+        MainActivity cart = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tag", "cart")).setup().get();
+        Host.run(600);
+        assertTrue(((RadioButton) cart.findViewById(R.id.radio_shopping_center)).isChecked());
+        assertEquals(shown, Host.texts(cart.findViewById(R.id.content)));
 
         for (int i = 0; i < 8; i++) {
             tap(line(main, "每日坚果").findViewById(R.id.jia));
