@@ -293,8 +293,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder>
                 }else {
                     mylist = utils.json2List(shopList,new TypeToken<List<GoodsBean>>(){}.getType());
                 }
+                boolean inCart = false;
                 for (int i = 0; i < mylist.size(); i++) {
                     if (mylist.get(i).getGoods_id().equals(mDataSet.get(position).getGoods_id())) {
+                        inCart = true;
                         int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                         nowItemNum--;
                         // An entry that reaches zero is removed from the cart instead of being
@@ -309,16 +311,16 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder>
                 MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                 MyApplication.editor.commit();
                 int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER,"0"));
-                // The total never goes below zero; at zero the badge is hidden and nothing is
-                // written.
-                if (shopCarNumber > 0){
+                // The total drops only for goods that were in the cart and never goes below zero;
+                // at zero the badge is hidden and nothing is written.
+                if (shopCarNumber > 0 && inCart){
                     badge8.increment(-1);
                     badge8.show();
                     shopCarNumber--;
                     //更新购物车数量
                     MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
                     MyApplication.editor.commit();
-                }else {
+                }else if (shopCarNumber <= 0) {
                     badge8.hide();
                 }
 

@@ -98,8 +98,7 @@ public class HotSale extends Activity {
 		// 设置上传值
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.active.hot");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System
-				.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey",
 				MyApplication.sp.getString("appkey", null));
@@ -271,7 +270,7 @@ public class HotSale extends Activity {
 									public void onClick(View v) {
 										// Holds the quantity the cart had before this click. It
 										// stays 0 when the good is not in the cart, so the row
-										// count is left unchanged.
+										// count, the total and the badge are left unchanged.
 										int nowNum = 0;
 
 										String shopList = MyApplication.sp
@@ -315,24 +314,24 @@ public class HotSale extends Activity {
 											MyApplication.editor.commit();
 										}
 										if (nowNum > 0) {
-											nowNum--;
 											helper.setText(R.id.specialprice_totalNum,
-													"" + nowNum);
+													"" + (nowNum - 1));
 										}
 
 										int a = Integer.valueOf(MyApplication.sp
 												.getString(Constant.SHOP_CAR_NUMBER,
 														"0"));
-										// The total never goes below 0. At 0 the badge is hidden
-										// and nothing is written.
-										if (a > 0) {
+										// The total drops only for a good that was in the cart,
+										// and never below 0. At 0 the badge is hidden and nothing
+										// is written.
+										if (a > 0 && nowNum > 0) {
 											badge8.increment(-1);
 											badge8.show();
 											a--;
 											MyApplication.editor.putString(
 													Constant.SHOP_CAR_NUMBER, "" + a);
 											MyApplication.editor.commit();
-										} else {
+										} else if (a <= 0) {
 											badge8.hide();
 										}
 									}
@@ -356,7 +355,7 @@ public class HotSale extends Activity {
 
 		// 显示小红点数字
 		badge8.setBadgeMargin(5, 0);
-		badge8.setText("0");
+		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();
 		mDatas = new ArrayList<String>();
 		Log.i(TAG, "initView is execute========================");

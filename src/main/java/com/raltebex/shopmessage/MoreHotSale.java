@@ -97,8 +97,7 @@ public class MoreHotSale extends Activity {
 		// 请求参数
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.active.hot");
-		para.addBodyParameter("timestamp",
-				utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);
@@ -338,21 +337,20 @@ public class MoreHotSale extends Activity {
 											MyApplication.editor.commit();
 										}
 										// nowNum is the count before lowering, and stays 0 if the
-										// item has no cart entry, so then the label is left
-										// unchanged. Example: stored "1" gives nowNum 1, the entry
-										// is removed, and the label becomes "0".
+										// item has no cart entry, so then the label, the total and
+										// the badge are left unchanged. Example: stored "1" gives
+										// nowNum 1, the entry is removed, and the label becomes "0".
 										if (nowNum > 0) {
 											helper.setText(
 													R.id.specialprice_totalNum,
-													--nowNum + "");
+													(nowNum - 1) + "");
 										}
 										// 获取购物车数量的本地文件,存储在本地中
 										int b = Integer.valueOf(MyApplication.sp.getString(
 												Constant.SHOP_CAR_NUMBER, "0"));
 										// The total only drops while above 0, so it never goes
-										// negative. It drops even if no cart entry matched this
-										// item.
-										if (b > 0
+										// negative, and only if a cart entry matched this item.
+										if (b > 0 && nowNum > 0
 												&& !a.equals("0")) {
 											badge8.increment(-1);
 											badge8.show();
@@ -361,7 +359,7 @@ public class MoreHotSale extends Activity {
 													--b + "");
 											MyApplication.editor.commit();
 
-										} else {
+										} else if (b <= 0) {
 											badge8.hide();
 										}
 									}

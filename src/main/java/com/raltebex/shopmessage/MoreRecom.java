@@ -105,7 +105,7 @@ public class MoreRecom extends Activity {
 		String my_md5_two = utils.getMd5Value(tagMd5);
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.active.recommend");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey",MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);
@@ -282,15 +282,16 @@ public class MoreRecom extends Activity {
 									helper.setText(R.id.specialprice_totalNum, ""+(nowNum-1));
 								}
 								int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-								// The stored total is only lowered while it is above zero. When it
-								// is already zero, the badge is hidden instead.
-								if (a>0&&!specialprice_item.equals("0")) {
+								// The stored total is only lowered while it is above zero and the
+								// cart had this item. When it is already zero, the badge is hidden
+								// instead.
+								if (a>0&&nowNum>0&&!specialprice_item.equals("0")) {
 									badge8.increment(-1);
 									badge8.show();
 									a--;
 									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a+"");
 									MyApplication.editor.commit();
-								}else{
+								}else if (a<=0) {
 									badge8.hide();
 								}
 							}

@@ -97,7 +97,7 @@ public class MoreRecomBelroVo extends Activity {
         String my_md5_two = utils.getMd5Value(tagMd5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.active.recommend");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -291,22 +291,22 @@ public class MoreRecomBelroVo extends Activity {
                                     MyApplication.editor.commit();
                                 }
                                 if (nowNum > 0) {
-                                    nowNum--;
-                                    helper.setText(R.id.specialprice_totalNum, "" + nowNum);
+                                    helper.setText(R.id.specialprice_totalNum, "" + (nowNum - 1));
                                 }
 
                                 int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
                                 // The stored total and the badge go down only while the total is
-                                // above 0, so the total never goes below 0.
-                                if (a > 0 && !specialprice_item.equals("0")) {
+                                // above 0 and the cart had this item, so the total never goes
+                                // below 0.
+                                if (a > 0 && nowNum > 0 && !specialprice_item.equals("0")) {
                                     badge8.increment(-1);
                                     badge8.show();
                                     a--;
 
                                     MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
                                     MyApplication.editor.commit();
-                                } else {
+                                } else if (a <= 0) {
                                     badge8.hide();
                                 }
                             }

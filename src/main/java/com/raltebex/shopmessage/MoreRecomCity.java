@@ -113,9 +113,8 @@ public class MoreRecomCity extends Activity {
 
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.active.recommend");
-        // The timestamp sent here is computed again rather than taken from mytime, so it is only
-        // equal to the signed timestamp when both calls format the same value.
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        // The timestamp sent here is mytime, the one that was signed.
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -280,9 +279,9 @@ public class MoreRecomCity extends Activity {
                     public void onClick(View v) {
                         try {
 
-                            // nowNum takes the stored count before it is decremented. It stays 0
-                            // when the goods is not in the stored cart, and in that case the row
-                            // text is left unchanged.
+                            // nowNum takes the stored count before this click. It stays 0 when
+                            // the goods is not in the stored cart, and in that case the row text,
+                            // the total and the badge are left unchanged.
                             int nowNum = 0;
                             String specialprice_item = ((TextView) helper.getView(R.id.specialprice_totalNum)).getText().toString();
                             // A row already at "0" does nothing, so neither the stored cart nor
@@ -316,23 +315,23 @@ public class MoreRecomCity extends Activity {
 
 
                             if (nowNum > 0) {
-                                nowNum -= 1;
-                                helper.setText(R.id.specialprice_totalNum, nowNum + "");
+                                helper.setText(R.id.specialprice_totalNum, (nowNum - 1) + "");
                             }
 
 
                             //购物车数量
                             int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                            // The total is lowered only while it is above zero, so the stored
-                            // total never goes negative from this path.
-                            if ((a > 0) && (!specialprice_item.equals("0"))) {
+                            // The total is lowered only while it is above zero and the goods was
+                            // in the stored cart, so the stored total never goes negative from
+                            // this path.
+                            if ((a > 0) && (nowNum > 0) && (!specialprice_item.equals("0"))) {
                                 badge8.increment(-1);
                                 badge8.show();
                                 a--;
                                 MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                                 MyApplication.editor.commit();
-                            } else {
+                            } else if (a <= 0) {
                                 badge8.hide();
                             }
 

@@ -213,8 +213,8 @@ public class MoreRecommend extends Activity {
 							@Override
 							public void onClick(View v) {
 								// This holds the stored count before the decrement. It stays 0 if
-								// the item is not in the cart, and then the row text is left
-								// unchanged.
+								// the item is not in the cart, and then the row text, the total
+								// and the badge are left unchanged.
 								int nowNum = 0;
 
 								String shopList = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
@@ -243,19 +243,18 @@ public class MoreRecommend extends Activity {
 									MyApplication.editor.commit();
 								}
 								if (nowNum > 0) {
-									nowNum--;
-									helper.setText(R.id.specialprice_totalNum, "" + nowNum);
+									helper.setText(R.id.specialprice_totalNum, "" + (nowNum - 1));
 								}
 								int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-								// The total is decremented only while above zero, so it never goes
-								// negative.
-								if (a > 0) {
+								// The total is decremented only for an item that was in the cart,
+								// and only while above zero, so it never goes negative.
+								if (a > 0 && nowNum > 0) {
 									badge8.increment(-1);
 									badge8.show();
 									a--;
 									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
 									MyApplication.editor.commit();
-								} else {
+								} else if (a <= 0) {
 									badge8.hide();
 								}
 
@@ -282,7 +281,7 @@ public class MoreRecommend extends Activity {
 		// after the network reply.
 		specialprice_listview1.addFooterView(mInflater.inflate(R.layout.listview_foot_view,null));
 		badge8.setBadgeMargin(5, 0);
-		badge8.setText("0");
+		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();
 		mDatas = new ArrayList<String>();
 		Log.i(TAG, "initView is execute========================");

@@ -94,8 +94,7 @@ public class MoreSpecialty extends Activity {
 		String my_md5_two = utils.getMd5Value(tagMd5);
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.active.hot");
-		para.addBodyParameter("timestamp",
-				utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey",
 				MyApplication.sp.getString("appkey", null));
@@ -302,24 +301,24 @@ public class MoreSpecialty extends Activity {
 										MyApplication.editor.commit();
 									}
 									if (nowNum > 0) {
-										nowNum--;
 										helper.setText(
 												R.id.specialprice_totalNum, ""
-														+ nowNum);
+														+ (nowNum - 1));
 									}
 									int a = Integer.valueOf(MyApplication.sp
 											.getString(Constant.SHOP_CAR_NUMBER,
 													"0"));
-									// The total and the badge drop only when the total is positive
-									// and the row showed a non-zero count before the click.
-									if (a > 0&& (!specialprice_item.equals("0")) ) {
+									// The total and the badge drop only when the total is positive,
+									// the cart had this item and the row showed a non-zero count
+									// before the click.
+									if (a > 0&& nowNum > 0&& (!specialprice_item.equals("0")) ) {
 										badge8.increment(-1);
 										badge8.show();
 										a--;
 										MyApplication.editor.putString(
 												Constant.SHOP_CAR_NUMBER, "" + a);
 										MyApplication.editor.commit();
-									} else {
+									} else if (a <= 0) {
 										badge8.hide();
 									}
 								} catch (Exception e) {

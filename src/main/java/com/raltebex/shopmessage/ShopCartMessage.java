@@ -213,8 +213,9 @@ public class ShopCartMessage extends Activity implements View.OnClickListener {
         badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
         if (MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0").equals("0")) {
             badge8.hide();
+        } else {
+            badge8.show();
         }
-        badge8.show();
     }
 
     @Override

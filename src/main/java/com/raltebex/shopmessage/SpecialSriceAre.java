@@ -99,8 +99,7 @@ public class SpecialSriceAre extends Activity {
 		String my_md5_two = utils.getMd5Value(tagMd5);
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.active.promote");
-		para.addBodyParameter("timestamp",
-				utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",
 				null));
@@ -348,8 +347,7 @@ public class SpecialSriceAre extends Activity {
 											MyApplication.editor.commit();
 										}
 										if(nowNum>0){
-											nowNum-=1;
-											helper.setText(R.id.specialprice_totalNum, ""+nowNum);
+											helper.setText(R.id.specialprice_totalNum, ""+(nowNum-1));
 										}
 
 										int a = Integer.valueOf(MyApplication.sp
@@ -357,8 +355,9 @@ public class SpecialSriceAre extends Activity {
 														Constant.SHOP_CAR_NUMBER,
 														"0"));
 										// The badge and SHOP_CAR_NUMBER go down only while the
-										// saved total is above 0. Otherwise the badge is hidden.
-										if (a > 0 && !specialprice_item.equals("0")) {
+										// saved total is above 0 and the cart had this item. At 0
+										// the badge is hidden.
+										if (a > 0 && nowNum > 0 && !specialprice_item.equals("0")) {
 
 											badge8.increment(-1);
 											badge8.show();
@@ -368,7 +367,7 @@ public class SpecialSriceAre extends Activity {
 															+ a);
 											MyApplication.editor.commit();
 
-										} else {
+										} else if (a <= 0) {
 
 											badge8.hide();
 										}

@@ -140,7 +140,7 @@ public class SupermarketNeighborhoods extends Activity {
 
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.location.getarea");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -487,7 +487,7 @@ public class SupermarketNeighborhoods extends Activity {
 
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.index.merchant");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey",null));
         para.addBodyParameter("ver", Constant.ver);

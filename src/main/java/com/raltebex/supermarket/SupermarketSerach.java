@@ -436,9 +436,11 @@ public class SupermarketSerach extends Activity {
                         }.getType());
                     // Each matching entry loses one unit and is removed once it reaches 0. For
                     // example, "3" becomes "2", and "1" removes the entry. A product that is not
-                    // in the stored cart leaves the list unchanged.
+                    // in the stored cart leaves the list, the total and the badge unchanged.
+                    boolean inCart = false;
                     for (int i1 = 0; i1 < mylist.size(); i1++) {
                         if (mylist.get(i1).getGoods_id().equals(goods.get(position).getGoods_id())) {
+                            inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i1).getItem_num());
                             nowItemNum--;
                             if (nowItemNum == 0) {
@@ -453,13 +455,13 @@ public class SupermarketSerach extends Activity {
                     MyApplication.editor.commit();
                     //购物车中商品删减，则数量减少
                     int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0) {
+                    if (a > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
                         a--;
                         MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                         MyApplication.editor.commit();
-                    } else
+                    } else if (a <= 0)
                         badge8.hide();
                     // When the shown count reaches 0, the row switches back to showing the price
                     // and hides the minus button and the quantity.
@@ -696,8 +698,10 @@ public class SupermarketSerach extends Activity {
                     else
                         mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                         }.getType());
+                    boolean inCart = false;
                     for (int i1 = 0; i1 < mylist.size(); i1++) {
                         if (mylist.get(i1).getGoods_id().equals(goods.get(position).getGoods_id())) {
+                            inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i1).getItem_num());
                             nowItemNum--;
                             if (nowItemNum == 0) {
@@ -711,13 +715,13 @@ public class SupermarketSerach extends Activity {
                     MyApplication.editor.commit();
                     //购物车中商品删减，则数量减少
                     int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0) {
+                    if (a > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
                         a--;
                         MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                         MyApplication.editor.commit();
-                    } else
+                    } else if (a <= 0)
                         badge8.hide();
                     if (count == 0) {
                         finalHolder.recommand_iv2.setVisibility(View.GONE);
@@ -820,7 +824,7 @@ public class SupermarketSerach extends Activity {
         String my_md5_two = utils.getMd5Value(my_example);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.goods.search");
-        para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+        para.addBodyParameter("timestamp", mytime);
         para.addBodyParameter("format", "json");
         para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
         para.addBodyParameter("ver", Constant.ver);
@@ -876,7 +880,7 @@ public class SupermarketSerach extends Activity {
                         } else {
                             suparmarket_list2.removeAllViews();
                         }
-                        if (goodsList1 == null && goodsList2 == null) {
+                        if (goodsList1.isEmpty() && goodsList2.isEmpty()) {
                             title_linear.setVisibility(View.GONE);
                             serchNote.setVisibility(View.VISIBLE);
                             suibiankankan.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,11 +13,16 @@ import com.belrovo.raltebex.R;
 import com.raltebex.Constant;
 import com.raltebex.MainActivity;
 import com.raltebex.MyApplication;
+import com.raltebex.shopmessage.HotSale;
+import com.raltebex.shopmessage.MoreRecommend;
 import com.raltebex.shopmessage.ShopCartMessage;
 
 import backend.Host;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** Job 11: the goods lists that the home tab opens share the cart with the cart tab. */
 public class GoodsListsTest extends ShopSteps {
@@ -31,6 +37,11 @@ public class GoodsListsTest extends ShopSteps {
 
     private static void plus(Activity list, String goods) {
         tap(row(goods, R.id.shopName, list.findViewById(R.id.specialprice_listview1)).findViewById(R.id.specialprice_jia));
+    }
+
+    /** The text of the badge on the list's cart icon, "" while it is hidden. */
+    private static String badge(Activity list, int cartIcon) {
+        return Host.texts((View) list.findViewById(cartIcon).getParent()).trim();
     }
 
     private static void close(Activity list, MainActivity main) {
@@ -59,6 +70,19 @@ public class GoodsListsTest extends ShopSteps {
         close(list, main);
         list = open(main, R.id.moreRecommend_recom4, "二锅头");
         plus(list, "北京果脯");
+        // The detail screen takes 北京果脯 out of the cart; the row still shows 1, and its minus leaves the total.
+        ListView city = list.findViewById(R.id.specialprice_listview1);
+        View fruit = row("北京果脯", R.id.shopName, city);
+        city.performItemClick(fruit, city.getPositionForView(fruit), 0);
+        ShopCartMessage fruitDetail = Host.next(list);
+        Host.until("the details", () -> "1".equals(text(fruitDetail, R.id.mtotalNum)));
+        fruitDetail.findViewById(R.id.jian).performClick();
+        fruitDetail.findViewById(R.id.topbar_back_img).performClick();
+        Host.back(fruitDetail, list);
+        tap(fruit.findViewById(R.id.specialprice_jian));
+        assertNull(inCart("801"));
+        assertEquals("3", units());
+        plus(list, "北京果脯");
         close(list, main);
         list = open(main, R.id.home_song_linear1, "鲜榨橙汁");
         plus(list, "鲜榨橙汁");
@@ -80,5 +104,24 @@ public class GoodsListsTest extends ShopSteps {
         String cart = Host.texts(main.findViewById(R.id.content));
         assertTrue(cart, cart.contains("苏打饼干\n400g\n￥\n9.90\n2\n进口橄榄油") && cart.contains("合计：￥\n140.3\n"));
         assertEquals(4 + 1, ((ListView) main.findViewById(R.id.shopList)).getAdapter().getCount());
+    }
+
+    /** The hot lists that no link opens: their badge starts at the cart's total, and a minus on goods not in the cart changes nothing. */
+    @Test
+    public void aMinusOnGoodsNotInTheCartKeepsTheTotal() {
+        startInCommunity(0);
+        Host.until("the home page", () -> MyApplication.sp.getString(Constant.CITY_MER_ID, null) != null);
+        for (Class<? extends Activity> screen : List.of(MoreRecommend.class, HotSale.class)) {
+            Activity list = Robolectric.buildActivity(screen).setup().get();
+            ListView rows = list.findViewById(R.id.hot_specialprice_listview1);
+            Host.until("hot goods listed", () -> Host.texts(rows).contains("抽纸"));
+            if (screen == MoreRecommend.class) {
+                tap(row("苏打饼干", R.id.shopName, rows).findViewById(R.id.specialprice_jia));
+            }
+            assertEquals("1", badge(list, R.id.hot_specialprice_shopcarimg));
+            tap(row("抽纸", R.id.shopName, rows).findViewById(R.id.specialprice_jian));
+            assertEquals("1", units());
+            assertEquals("1", badge(list, R.id.hot_specialprice_shopcarimg));
+        }
     }
 }

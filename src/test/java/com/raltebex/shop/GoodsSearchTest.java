@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.belrovo.raltebex.R;
 import com.raltebex.MainActivity;
+import com.raltebex.shopmessage.ShopCartMessage;
 import com.raltebex.supermarket.SupermarketSerach;
 
 import backend.Host;
@@ -53,7 +54,19 @@ public class GoodsSearchTest extends ShopSteps {
         tap(paper.findViewById(R.id.recommand_iv3));
         tap(paper.findViewById(R.id.recommand_iv3));
         tap(paper.findViewById(R.id.recommand_iv2));
-        tap(row("卷纸", R.id.recommand_tv1, columns).findViewById(R.id.recommand_iv3));
+        View roll = row("卷纸", R.id.recommand_tv1, columns);
+        tap(roll.findViewById(R.id.recommand_iv3));
+        // The detail screen takes 卷纸 out of the cart; the row still shows 1, and its minus leaves the total.
+        roll.findViewById(R.id.recommand_iv1).performClick();
+        ShopCartMessage detail = Host.next(screen);
+        Host.until("the details", () -> "1".equals(text(detail, R.id.mtotalNum)));
+        detail.findViewById(R.id.jian).performClick();
+        detail.findViewById(R.id.topbar_back_img).performClick();
+        Host.back(detail, screen);
+        tap(roll.findViewById(R.id.recommand_iv2));
+        assertEquals(null, inCart("111"));
+        assertEquals("1", units());
+        tap(roll.findViewById(R.id.recommand_iv3));
         assertEquals("1", inCart("109"));
         assertEquals("1", inCart("111"));
         assertEquals("2", units());
