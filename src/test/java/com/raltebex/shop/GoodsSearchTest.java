@@ -2,6 +2,7 @@ package com.raltebex.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -64,7 +65,7 @@ public class GoodsSearchTest extends ShopSteps {
         detail.findViewById(R.id.topbar_back_img).performClick();
         Host.back(detail, screen);
         tap(roll.findViewById(R.id.recommand_iv2));
-        assertEquals(null, inCart("111"));
+        assertNull(inCart("111"));
         assertEquals("1", units());
         tap(roll.findViewById(R.id.recommand_iv3));
         assertEquals("1", inCart("109"));
