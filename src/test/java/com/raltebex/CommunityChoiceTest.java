@@ -143,6 +143,10 @@ public class CommunityChoiceTest extends AppTest {
             assertEquals(View.GONE, list.getVisibility());
         }
 
+        words.setText("望京");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("望京花园\n北京市\n望京西园\n北京市\n", Host.texts(filled(search, R.id.cityList, 2)));
+
         words.setText("西园");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         filled(search, R.id.cityList, 1);

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -38,6 +39,7 @@ import com.raltebex.MyApplication;
 import com.raltebex.bean.NeighborhoodDetailBean;
 import com.raltebex.bean.NeighborhoodDetailBean.CommentListData;
 import com.raltebex.bean.NeighborhoodDetailBean.ListData;
+import com.raltebex.listutils.HtmlContent;
 import com.raltebex.listutils.utils;
 import com.raltebex.wide.CircleImageView;
 import com.raltebex.wide.CustomDialog;
@@ -407,9 +409,13 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 			}
 			
 			tv_comment.getSettings().setDefaultTextEncodingName("UTF-8");
-			String content = data
-					.getTweet_content().replace("\n", "<br>")
+			String content = TextUtils.htmlEncode(HtmlContent.parseToText(data
+					.getTweet_content())).replace("\n", "<br>")
 					.replace("  ", "&nbsp");
+			Matcher images = pattern.matcher(data.getTweet_content());
+			while (images.find()) {
+				content += "<img src=\"" + TextUtils.htmlEncode(images.group()) + "\"/>";
+			}
 
 			String replaceContent = bubble.replace("${webview_content}", content);
 			

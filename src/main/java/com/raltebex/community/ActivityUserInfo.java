@@ -133,10 +133,10 @@ public class ActivityUserInfo extends MyBaseActivity {
 								} else {
 									name.setText(Result.getData().getUsername());
 								}
-								// "0" clears the drawables on the name text, while "1" and "2" set
-								// the sex image. Any other value leaves the sex image unchanged.
+								// "0" clears the sex image, while "1" and "2" set it. Any other
+								// value leaves the sex image unchanged.
 								if (Result.getData().getSex().equals("0")) {
-									name.setCompoundDrawables(null, null, null, null);
+									sex.setImageDrawable(null);
 
 								} else if (Result.getData().getSex().equals("1")) {
 									Drawable drawable = getResources().getDrawable(R.drawable.boy_card);

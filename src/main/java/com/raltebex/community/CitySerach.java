@@ -170,7 +170,7 @@ public class CitySerach extends Activity {
 
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.location.search");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);
@@ -178,7 +178,7 @@ public class CitySerach extends Activity {
 		para.addBodyParameter("sign", my_md5_two);
 		para.addBodyParameter("keywords", topTitle.getText().toString());
 		para.addBodyParameter("page", "1");
-		para.addBodyParameter("size", "1");
+		para.addBodyParameter("size", "20");
 		utils.l("MD5加密======================================"+my_md5_two);
 		utils.l("mer_id"+MyApplication.sp.getString(Constant.COMMUNITY_MER_ID,null)+topTitle.getText().toString());
 		HttpUtils http = new HttpUtils();
@@ -260,7 +260,7 @@ public class CitySerach extends Activity {
 
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.index.merchant");
-		para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp.getString("appkey", null));
 		para.addBodyParameter("ver", Constant.ver);

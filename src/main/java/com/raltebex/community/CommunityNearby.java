@@ -41,6 +41,7 @@ import com.raltebex.Constant;
 import com.raltebex.bean.NeighborhoodBean;
 import com.raltebex.listutils.HtmlContent;
 import com.raltebex.listutils.utils;
+import com.raltebex.ui.Login;
 import com.raltebex.wide.GifMarkImageView;
 import com.raltebex.wide.GifSpanTextView;
 import com.belrovo.raltebex.R;
@@ -213,6 +214,7 @@ public class CommunityNearby extends Fragment implements
             public void onClick(View v) {
                 Intent intent_btn_login = new Intent();
                 intent_btn_login.putExtra("flag", "other");
+                intent_btn_login.setClass(CommunityNearby.this.getActivity(), Login.class);
                 startActivity(intent_btn_login);
 
             }
@@ -655,7 +657,7 @@ public class CommunityNearby extends Fragment implements
             // Splitting on "#topic#" leaves the text before the first tag in p[0], so
             // p[0].length() is the offset where the tag starts. For "ab#tea#cd" with topic "tea",
             // p is ["ab", "cd"] and the tag covers 2 to 7.
-            String p[] = HtmlContent.parseToText(data.getTweet_content()).split("#" + data.getTopic_name() + "#");
+            String p[] = HtmlContent.parseToText(data.getTweet_content()).split(Pattern.quote("#" + data.getTopic_name() + "#"));
             ForegroundColorSpan span = new ForegroundColorSpan(color);
             ForegroundColorSpan span2 = new ForegroundColorSpan(color2);
             SpannableString s[] = new SpannableString[2];

@@ -621,7 +621,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
             // The plain text is split on "#topic#". str1[0] is the text before the first
             // occurrence, which places the highlighted topic. Example: "hi #abc# there" with topic
             // abc gives str1[0] = "hi ", so the topic span runs from 3 to 8.
-            String[] str1 = HtmlContent.parseToText(data.getTweet_content()).split("#" + data.getTopic_name() + "#");
+            String[] str1 = HtmlContent.parseToText(data.getTweet_content()).split(Pattern.quote("#" + data.getTopic_name() + "#"));
             ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.font_green));
             ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.black));
 
@@ -725,6 +725,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
             if (imageUrls.size() == 0) {
                 holder.imagesLayout0.setVisibility(View.GONE);
                 holder.imagesLayout1.setVisibility(View.GONE);
+                holder.imagesLayout2.setVisibility(View.GONE);
             }
             if (imageUrls.size() >= 1) {
                 // A lone image is shown whole with FIT_CENTER. The second slot is kept INVISIBLE

@@ -84,12 +84,12 @@ public class ImagePagerActivity extends BaseActivity {
         }
 
         /**
-         * The default POSITION_UNCHANGED means notifyDataSetChanged keeps already-created pages
-         * where they are and only the page count is refreshed.
+         * POSITION_NONE makes notifyDataSetChanged remove the created pages and instantiate them
+         * again at their new positions, so a deleted page is not left in the pager.
          */
         @Override
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
 
         /**
@@ -219,6 +219,7 @@ public class ImagePagerActivity extends BaseActivity {
             public void onClick(View v) {
                 // Removes the current page from the list the adapter shares. With 3 pages, one
                 // delete shows "1/2", and deleting the last page closes the activity.
+                imageUrls.remove(pager.getCurrentItem());
                 listrel.remove(pager.getCurrentItem());
                 if (listrel.size() == 0) {
                     finish();

@@ -226,8 +226,7 @@ public class SuggestionFeedback extends Activity {
 		String my_md5_two = utils.getMd5Value(tagMd5);
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("method", "kfa.app.feedback.add");
-		para.addBodyParameter("timestamp",
-				utils.getYearDateHourMinSS(Long.valueOf(System.currentTimeMillis())));
+		para.addBodyParameter("timestamp", mytime);
 		para.addBodyParameter("format", "json");
 		para.addBodyParameter("appkey", MyApplication.sp
 				.getString("appkey", null));
@@ -264,6 +263,7 @@ public class SuggestionFeedback extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						utils.t("评价失败");
 					}
 				});
 

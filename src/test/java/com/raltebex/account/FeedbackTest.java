@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.belrovo.raltebex.R;
 import com.raltebex.AppTest;
+import com.raltebex.Constant;
 import com.raltebex.MainActivity;
 import com.raltebex.community.SuggestionFeedback;
 
@@ -15,13 +16,14 @@ import backend.Host;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
 /** Job 17: feedback from the Mine tab, with its type and length checks. */
 public class FeedbackTest extends AppTest {
 
     @Test
-    public void aLongEnoughFeedbackIsSentAndAShortOneRefused() {
+    public void aLongEnoughFeedbackIsSentAndAShortOneRefused() throws Exception {
         MainActivity main = startInCommunity(0);
         main.findViewById(R.id.radio_mine_center).performClick();
         Host.run(100);
@@ -42,6 +44,14 @@ public class FeedbackTest extends AppTest {
         assertFalse(feedback.isFinishing());
 
         text.setText("送货太慢了，等了一个");
+        String online = Constant.apiUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constant.apiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/rest.php";
+        }
+        feedback.findViewById(R.id.conversion).performClick();
+        Host.until("the failure shown", () -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+        Constant.apiUrl = online;
+        assertFalse(feedback.isFinishing());
         feedback.findViewById(R.id.conversion).performClick();
         Host.until("sent", feedback::isFinishing);
         assertEquals("意见反馈提交成功", ShadowToast.getTextOfLatestToast());

@@ -43,11 +43,13 @@ import com.raltebex.ui.Login;
 import backend.Host;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 /** The Group tab: the feed, a topic's posts, a post's detail, the user card, the image viewer and the other pages. */
 public class GroupTabTest extends AppTest {
@@ -111,6 +113,14 @@ public class GroupTabTest extends AppTest {
         Intent topic = shadowOf(main).getNextStartedActivity();
         assertEquals(Activity_Tweet_All.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", topic.getStringExtra("topic"));
+        feed.getView().findViewById(R.id.floatButton).performClick();
+        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a topic named with brackets: its tag is marked in the feed and in the topic's own list
+        TextView cat = rowWith(list, "橘猫").findViewById(R.id.content);
+        topicSpan(cat).onClick(cat);
+        TextView tag = row(topicList(Host.next(main)), 0).findViewById(R.id.content);
+        assertEquals("#萌宠(猫狗)#", tag.getText().subSequence(0, ((Spanned) tag.getText()).getSpanEnd(topicSpan(tag))).toString());
     }
 
     /** Job 23: a topic's posts with thumbnails; like, comment, an empty comment refused, reply; a thumbnail opens the viewer. */
@@ -197,7 +207,7 @@ public class GroupTabTest extends AppTest {
         ListView comments = detail.findViewById(R.id.listView);
         Host.until("the post", () -> detail.findViewById(R.id.likeBtn) != null);
         String page = shadowOf((android.webkit.WebView) comments.findViewById(R.id.comment)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("<body>") && page.contains("出一辆儿童自行车"));
+        assertTrue(page, page.contains("<body>") && page.contains("出一辆儿童自行车") && page.contains("3-1.png"));
         assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("小王"));
 
         detail.findViewById(R.id.likeBtn).performClick();
@@ -262,6 +272,27 @@ public class GroupTabTest extends AppTest {
         assertEquals("图片详情 6/9", title.getText().toString());
         pagerPage(pager).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** Job 26: in add mode the viewer deletes the picture shown; the pictures after it move up. */
+    @Test
+    public void imageViewerDeletesThePictureShown() {
+        ArrayList<String> urls = new ArrayList<>();
+        for (String p : new String[]{"1-1", "1-2", "2-1"}) {
+            urls.add(backend.baseUrl() + "/img/post/" + p + ".png");
+        }
+        Intent intent = new Intent().putExtra("flag", "add").putExtra("pageNum", 2).putStringArrayListExtra("imageUrls", urls);
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        Host.until("the third picture", () -> shownPicture(pager) != null);
+        int third = shownPicture(pager).getPixel(0, 0);
+        drag(pager, 20, 300, true);
+        viewer.findViewById(R.id.right).performClick();
+        frames(pager.getRootView());
+        assertEquals("图片详情 1/2", text(viewer, R.id.title));
+        drag(pager, 300, 20, true);
+        assertEquals("图片详情 2/2", text(viewer, R.id.title));
+        Host.until("the third picture moved up", () -> shownPicture(pager) != null && shownPicture(pager).getPixel(0, 0) == third);
     }
 
     /** Job 27: the Group tab opens on its first page; its labels and swipes switch the pages. */
