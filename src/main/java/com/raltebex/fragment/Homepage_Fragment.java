@@ -1410,21 +1410,11 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					@Override
 					public void onClick(View arg0) {
 						
-						// Removes one unit. SHOP_CAR_NUMBER and the badge drop only while the
-						// total is above 0. When the count reaches 0, the row goes back to showing
-						// the price.
+						// Removes one unit. SHOP_CAR_NUMBER and the badge drop only for goods found
+						// in the saved cart, and only while the total is above 0. When the count
+						// reaches 0, the row goes back to showing the price.
 						int count = Integer.parseInt(recommand_tv4.getText().toString());
 						count--;
-						int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-						if(shopCarNumber>0){
-							badge8.increment(-1);
-							badge8.show();
-							shopCarNumber--;
-							MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
-							MyApplication.editor.commit();
-						}else{
-							badge8.hide();
-						}
 						if(count==0){
 							recommand_iv2.setVisibility(View.GONE);
 							recommand_tv3.setVisibility(View.VISIBLE);
@@ -1444,8 +1434,10 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 							mylist = utils.json2List(shopList,new TypeToken<List<GoodsBean>>() {
 							}.getType());
 						}
+						boolean inCart=false;
 						for(int i=0;i<mylist.size();i++){
 							if(mylist.get(i).getGoods_id().equals(datalist.get(position).getGoods_id())){
+								inCart=true;
 								int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
 								nowItemNum--;
 								// An entry that reaches 0 is removed from the saved cart rather
@@ -1461,6 +1453,16 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						}
 						MyApplication.editor.putString(Constant.SHOPMESSAGEREAL,utils.toJson(mylist));
 						MyApplication.editor.commit();
+						int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+						if(shopCarNumber>0&&inCart){
+							badge8.increment(-1);
+							badge8.show();
+							shopCarNumber--;
+							MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
+							MyApplication.editor.commit();
+						}else if(shopCarNumber<=0){
+							badge8.hide();
+						}
 						((MainActivity)getActivity()).mhandler.sendEmptyMessage(5);
 						
 						
@@ -1744,16 +1746,6 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						
 						int count = Integer.parseInt(recommand_tv4.getText().toString());
 						count--;
-						int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-						if(shopCarNumber>0){
-							badge8.increment(-1);
-							badge8.show();
-							shopCarNumber--;
-							MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
-							MyApplication.editor.commit();
-						}else{
-							badge8.hide();
-						}
 						if(count==0){
 							recommand_iv2.setVisibility(View.GONE);
 							recommand_tv3.setVisibility(View.VISIBLE);
@@ -1773,8 +1765,10 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 							mylistHotBean = utils.json2List(shopList,new TypeToken<List<GoodsBean>>() {
 							}.getType());
 						}
+						boolean inCart=false;
 						for(int i=0;i<mylistHotBean.size();i++){
 							if(mylistHotBean.get(i).getGoods_id().equals(datalist.get(position).getGoods_id())){
+								inCart=true;
 								int nowItemNum = Integer.valueOf(mylistHotBean.get(i).getItem_num());
 								nowItemNum--;
 								if(nowItemNum==0){
@@ -1786,6 +1780,16 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						}
 						MyApplication.editor.putString(Constant.SHOPMESSAGEREAL,utils.toJson(mylistHotBean));
 						MyApplication.editor.commit();
+						int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+						if(shopCarNumber>0&&inCart){
+							badge8.increment(-1);
+							badge8.show();
+							shopCarNumber--;
+							MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
+							MyApplication.editor.commit();
+						}else if(shopCarNumber<=0){
+							badge8.hide();
+						}
 						((MainActivity)getActivity()).mhandler.sendEmptyMessageDelayed(5, 5);
 					}
 				});
@@ -2058,16 +2062,6 @@ private class CityGoodsAdapter  extends BaseAdapter {
 					
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					count--;
-					int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-					if(shopCarNumber>0){
-						badge8.increment(-1);
-						badge8.show();
-						shopCarNumber--;
-						MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
-						MyApplication.editor.commit();
-					}else{
-						badge8.hide();
-					}
 					if(count==0){
 						recommand_iv2.setVisibility(View.GONE);
 						recommand_tv3.setVisibility(View.VISIBLE);
@@ -2087,8 +2081,10 @@ private class CityGoodsAdapter  extends BaseAdapter {
 						mylistCityBean = utils.json2List(shopList,new TypeToken<List<GoodsBean>>() {
 						}.getType());
 					}
+					boolean inCart=false;
 					for(int i=0;i<mylistCityBean.size();i++){
 						if(mylistCityBean.get(i).getGoods_id().equals(datalist.get(position).getGoods_id())){
+							inCart=true;
 							
 							int nowItemNum = Integer.valueOf(mylistCityBean.get(i).getItem_num());
 							nowItemNum--;
@@ -2101,6 +2097,16 @@ private class CityGoodsAdapter  extends BaseAdapter {
 					}
 					MyApplication.editor.putString(Constant.SHOPMESSAGEREAL,utils.toJson(mylistCityBean));
 					MyApplication.editor.commit();
+					int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+					if(shopCarNumber>0&&inCart){
+						badge8.increment(-1);
+						badge8.show();
+						shopCarNumber--;
+						MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
+						MyApplication.editor.commit();
+					}else if(shopCarNumber<=0){
+						badge8.hide();
+					}
 					((MainActivity)getActivity()).mhandler.sendEmptyMessageDelayed(5, 500);
 				}
 			});
@@ -2372,16 +2378,6 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 					
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					count--;
-					int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-					if(shopCarNumber>0){
-						badge8.increment(-1);
-						badge8.show();
-						shopCarNumber--;
-						MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
-						MyApplication.editor.commit();
-					}else{
-						badge8.hide();
-					}
 					if(count==0){
 						recommand_iv2.setVisibility(View.GONE);
 						recommand_tv3.setVisibility(View.VISIBLE);
@@ -2401,8 +2397,10 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 						mylistPlatformBean = utils.json2List(shopList,new TypeToken<List<GoodsBean>>() {
 						}.getType());
 					}
+					boolean inCart=false;
 					for(int i=0;i<mylistPlatformBean.size();i++){
 						if(mylistPlatformBean.get(i).getGoods_id().equals(datalist.get(position).getGoods_id())){
+							inCart=true;
 							
 							int nowItemNum = Integer.valueOf(mylistPlatformBean.get(i).getItem_num());
 							nowItemNum--;
@@ -2415,6 +2413,16 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 					}
 					MyApplication.editor.putString(Constant.SHOPMESSAGEREAL,utils.toJson(mylistPlatformBean));
 					MyApplication.editor.commit();
+					int shopCarNumber=Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+					if(shopCarNumber>0&&inCart){
+						badge8.increment(-1);
+						badge8.show();
+						shopCarNumber--;
+						MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,shopCarNumber+"");
+						MyApplication.editor.commit();
+					}else if(shopCarNumber<=0){
+						badge8.hide();
+					}
 					((MainActivity)getActivity()).mhandler.sendEmptyMessageDelayed(5, 5);
 				}
 			});

@@ -1059,10 +1059,12 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                         }.getType());
                     }
+                    boolean inCart = false;
                     // An entry is removed once its count reaches 0, so the stored cart holds only
                     // goods with at least one item.
                     for (int i = 0; i < mylist.size(); i++) {
                         if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                            inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             if (--nowItemNum == 0) {
                                 mylist.remove(i);
@@ -1074,15 +1076,16 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
 
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
-                    // The total is lowered only while it is above 0. At 0 the badge is hidden.
+                    // The total is lowered only for goods found in the stored cart and only while
+                    // it is above 0. At 0 the badge is hidden.
                     int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0) {
+                    if (a > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
                         a = a - 1;
                         MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                         MyApplication.editor.commit();
-                    } else {
+                    } else if (a <= 0) {
                         badge8.hide();
                     }
                     // At zero the row goes back to showing the price; otherwise it keeps the minus
@@ -1321,8 +1324,10 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                         }.getType());
                     }
+                    boolean inCart = false;
                     for (int i = 0; i < mylist.size(); i++) {
                         if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                            inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             if (--nowItemNum == 0) {
                                 mylist.remove(i);
@@ -1336,13 +1341,13 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
                     int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0) {
+                    if (a > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
                         a = a - 1;
                         MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                         MyApplication.editor.commit();
-                    } else {
+                    } else if (a <= 0) {
                         badge8.hide();
                     }
                     if (count == 0) {

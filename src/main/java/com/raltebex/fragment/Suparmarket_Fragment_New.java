@@ -394,8 +394,10 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                         }.getType());
                     }
+                    boolean inCart = false;
                     for (int i = 0; i < mylist.size(); i++) {
                         if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
+                            inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             nowItemNum--;
                             // An entry that reaches 0 is removed, so the stored cart never keeps a
@@ -410,16 +412,16 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
 
-                    // The stored total is lowered only while above 0, so it never goes negative.
-                    // At 0 the badge is just hidden.
+                    // The stored total is lowered only for goods found in the stored cart and only
+                    // while above 0, so it never goes negative. At 0 the badge is just hidden.
                     int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0) {
+                    if (a > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
                         a--;
                         MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                         MyApplication.editor.commit();
-                    } else {
+                    } else if (a <= 0) {
                         badge8.hide();
 
                     }
@@ -742,8 +744,10 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                         }.getType());
                     }
+                    boolean inCart = false;
                     for (int i = 0; i < mylist.size(); i++) {
                         if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
+                            inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             nowItemNum--;
                             if (nowItemNum == 0) {
@@ -757,13 +761,13 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     MyApplication.editor.commit();
 
                     int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0) {
+                    if (a > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
                         a--;
                         MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
                         MyApplication.editor.commit();
-                    } else {
+                    } else if (a <= 0) {
                         badge8.hide();
 
                     }

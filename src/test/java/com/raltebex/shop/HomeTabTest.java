@@ -68,6 +68,14 @@ public class HomeTabTest extends ShopSteps {
         assertEquals("3", units());
         assertEquals("3", main.getBadge8().getText().toString());
         assertEquals("1", ((TextView) grid(main, R.id.zhangguituijian).getChildAt(1).findViewById(R.id.recommand_tv4)).getText().toString());
+        // A minus before the dot lands finds the goods not yet in the cart: it leaves the total, which the landing raises.
+        int[][] fresh = {{R.id.zhangguituijian, 2}, {R.id.xiaodianremai, 1}, {R.id.regionalSpecialty, 0}, {R.id.kuaifajingxuan, 0}};
+        for (int[] g : fresh) {
+            grid(main, g[0]).getChildAt(g[1]).findViewById(R.id.recommand_iv3).performClick();
+            tap(grid(main, g[0]).getChildAt(g[1]).findViewById(R.id.recommand_iv2));
+        }
+        assertEquals("7", units());
+        assertEquals("7", main.getBadge8().getText().toString());
 
         grid(main, R.id.zhangguituijian).getChildAt(2).findViewById(R.id.recommand_iv1).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
