@@ -73,11 +73,12 @@ public final class Host {
 
     /**
      * Lets the replies still on their way arrive and run, without moving the clock: what a test leaves
-     * in flight would otherwise reach the next test's main looper.
+     * in flight would otherwise reach the next test's main looper. The quiet spell outlasts Picasso's
+     * 200 ms batch of finished images and its 500 ms retry.
      */
     public static void quiet() {
         int calls = -1;
-        for (int still = 0; still < 10; ) {
+        for (int still = 0; still < 30; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -115,6 +115,12 @@ public abstract class AppTest {
         }
         login.findViewById(R.id.login).performClick();
         Host.until("logged in", () -> MyApplication.sp.getString(Constant.USER_ID, null) != null);
+        stopCountdown(login);
+    }
+
+    /** Ends the code button's countdown, whose daemon timer would tick on into the next test's main looper. */
+    protected static void stopCountdown(Login login) {
+        ReflectionHelpers.<java.util.TimerTask>getField(login, "task").cancel();
     }
 
     /** The activity comes to the front again, as when a screen it opened closes: paused, then resumed with its fragments. */

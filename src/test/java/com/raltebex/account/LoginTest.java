@@ -87,7 +87,7 @@ public class LoginTest extends AppTest {
         Host.until("the code is made", () -> backend.lastCode(phone) != null);
         Button ask = login.findViewById(R.id.get_yanzhengma);
         assertFalse(ask.isEnabled());
-        assertTrue(ask.getText().toString(), ask.getText().toString().matches("\\d+秒后重发"));
+        Host.until("the countdown", () -> ask.getText().toString().matches("\\d+秒后重发"));
 
         String code = backend.lastCode(phone);
         smsArrives("1069012345", "【邻里商城】您的登录验证码是" + code + "，5分钟内有效。");
@@ -153,6 +153,7 @@ public class LoginTest extends AppTest {
         // The closed screen no longer reads incoming SMS.
         screen.destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
+        stopCountdown(login);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class ShopReviewsTest extends ShopSteps {
         ShopEvaluate reviews = Host.next(main);
         ListView list = reviews.findViewById(R.id.evalute_listview);
         Host.until("the reviews", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        Host.until("the shop", () -> Host.texts(reviews.findViewById(android.R.id.content)).contains("望京花园便利店"));
         String shown = Host.texts(reviews.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("望京花园便利店\n01064700001\n满29元免配送费，30分钟送达\n4.4\n"));
         assertTrue(shown, shown.contains("4.3\n服务态度\n4.5\n李姐\n2024-05-11 20:10\n配送速度\n5\n服务态度\n5\n送货很快，老板很热情。\n"));
