@@ -74,7 +74,11 @@ public class GoodsListsTest extends ShopSteps {
         ListView city = list.findViewById(R.id.specialprice_listview1);
         View fruit = row("北京果脯", R.id.shopName, city);
         city.performItemClick(fruit, city.getPositionForView(fruit), 0);
-        takeOutInTheDetails(list);
+        ShopCartMessage fruitDetail = Host.next(list);
+        Host.until("the details", () -> "1".equals(text(fruitDetail, R.id.mtotalNum)));
+        fruitDetail.findViewById(R.id.jian).performClick();
+        fruitDetail.findViewById(R.id.topbar_back_img).performClick();
+        Host.back(fruitDetail, list);
         tap(fruit.findViewById(R.id.specialprice_jian));
         assertNull(inCart("801"));
         assertEquals("3", units());

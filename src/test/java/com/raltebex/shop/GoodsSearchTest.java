@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 
 import com.belrovo.raltebex.R;
 import com.raltebex.MainActivity;
+import com.raltebex.shopmessage.ShopCartMessage;
 import com.raltebex.supermarket.SupermarketSerach;
 
 import backend.Host;
@@ -58,7 +59,11 @@ public class GoodsSearchTest extends ShopSteps {
         tap(roll.findViewById(R.id.recommand_iv3));
         // The detail screen takes 卷纸 out of the cart; the row still shows 1, and its minus leaves the total.
         roll.findViewById(R.id.recommand_iv1).performClick();
-        takeOutInTheDetails(screen);
+        ShopCartMessage detail = Host.next(screen);
+        Host.until("the details", () -> "1".equals(text(detail, R.id.mtotalNum)));
+        detail.findViewById(R.id.jian).performClick();
+        detail.findViewById(R.id.topbar_back_img).performClick();
+        Host.back(detail, screen);
         tap(roll.findViewById(R.id.recommand_iv2));
         assertNull(inCart("111"));
         assertEquals("1", units());

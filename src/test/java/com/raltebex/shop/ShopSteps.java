@@ -1,6 +1,5 @@
 package com.raltebex.shop;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,10 +8,8 @@ import com.google.gson.reflect.TypeToken;
 import com.raltebex.AppTest;
 import com.raltebex.Constant;
 import com.raltebex.MyApplication;
-import com.belrovo.raltebex.R;
 import com.raltebex.bean.GoodsBean;
 import com.raltebex.listutils.utils;
-import com.raltebex.shopmessage.ShopCartMessage;
 
 import backend.Host;
 
@@ -53,15 +50,6 @@ public abstract class ShopSteps extends AppTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** On the detail screen that the list opened, takes the goods' one unit out of the cart, then goes back to the list. */
-    protected static void takeOutInTheDetails(Activity list) {
-        ShopCartMessage detail = Host.next(list);
-        Host.until("the details", () -> "1".equals(text(detail, R.id.mtotalNum)));
-        detail.findViewById(R.id.jian).performClick();
-        detail.findViewById(R.id.topbar_back_img).performClick();
-        Host.back(detail, list);
     }
 
     /** Taps the view and lets the looper run (a flying dot lands in 500 ms). */
