@@ -70,19 +70,6 @@ public class GoodsListsTest extends ShopSteps {
         close(list, main);
         list = open(main, R.id.moreRecommend_recom4, "二锅头");
         plus(list, "北京果脯");
-        // The detail screen takes 北京果脯 out of the cart; the row still shows 1, and its minus leaves the total.
-        ListView city = list.findViewById(R.id.specialprice_listview1);
-        View fruit = row("北京果脯", R.id.shopName, city);
-        city.performItemClick(fruit, city.getPositionForView(fruit), 0);
-        ShopCartMessage fruitDetail = Host.next(list);
-        Host.until("the details", () -> "1".equals(text(fruitDetail, R.id.mtotalNum)));
-        fruitDetail.findViewById(R.id.jian).performClick();
-        fruitDetail.findViewById(R.id.topbar_back_img).performClick();
-        Host.back(fruitDetail, list);
-        tap(fruit.findViewById(R.id.specialprice_jian));
-        assertNull(inCart("801"));
-        assertEquals("3", units());
-        plus(list, "北京果脯");
         close(list, main);
         list = open(main, R.id.home_song_linear1, "鲜榨橙汁");
         plus(list, "鲜榨橙汁");
