@@ -117,24 +117,24 @@ public class MainActivity extends BaseActivity {
 		main_raidogroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// commit() is asynchronous, so each refresh is posted 500 ms later and
 						// runs only if that fragment is visible by then.
-						if (arg1 == R.id.radio_homepage) {
+						if (checkedId == R.id.radio_homepage) {
 							current_page = 0;
 							mhandler.sendEmptyMessageDelayed(2, 500);
 							switchContent(hf);
-						} else if (arg1 == R.id.radio_suparmarket) {
+						} else if (checkedId == R.id.radio_suparmarket) {
 							current_page = 1;
 							mhandler.sendEmptyMessageDelayed(3, 500);
 							switchContent(suf);
-						} else if (arg1 == R.id.radio_group) {
+						} else if (checkedId == R.id.radio_group) {
 							switchContent(gf);
-						} else if (arg1 == R.id.radio_shopping_center) {
+						} else if (checkedId == R.id.radio_shopping_center) {
 							current_page = 2;
 							mhandler.sendEmptyMessageDelayed(1, 500);
 							switchContent(shf);
-						} else if (arg1 == R.id.radio_mine_center) {
+						} else if (checkedId == R.id.radio_mine_center) {
 							current_page = 3;
 							switchContent(mf);
 						}
