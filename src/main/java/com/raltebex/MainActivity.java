@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
 	private Mine_Fragment mf;
 	private Fragment mfragment = null;
 	private static final String TAG = "MainActivity";
-	private Button button1;
+	private Button cartBadgeTarget;
 	private ImageView topbar_back_img;
 	private TextView accounts;
 	private ImageView bottomImg;
@@ -240,11 +240,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		totalNum = (TextView) findViewById(R.id.totalNum);
-		button1 = (Button) findViewById(R.id.bt);
+		cartBadgeTarget = (Button) findViewById(R.id.bt);
 		topbar_back_img = (ImageView) findViewById(R.id.topbar_back_img);
 		accounts = (TextView) findViewById(R.id.accounts);
 		bottomImg = (ImageView) findViewById(R.id.bottomImg);
-		badge8 = new BadgeView(getApplicationContext(), button1);
+		badge8 = new BadgeView(getApplicationContext(), cartBadgeTarget);
 		badge8.setBadgePosition(2);
 		badge8.setTextSize(12);
 		badge8.setSingleLine(true);
