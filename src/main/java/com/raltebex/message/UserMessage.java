@@ -324,9 +324,9 @@ public class UserMessage extends Activity {
 
     /***
      * 修改用户性别
-     * @param uname
+     * @param sex
      */
-    private void updatUserSex(final String uname) {
+    private void updatUserSex(final String sex) {
         //签名
         String mytime = utils.getYearDateHourMinSS(System.currentTimeMillis());
         // Signed the same way as the other calls, with method kfa.app.user.updateinfo. nick and
@@ -347,8 +347,8 @@ public class UserMessage extends Activity {
 
         // The nick is sent as an empty string alongside the new sex.
         para.addBodyParameter("nick", "");
-        para.addBodyParameter("sex", uname);
-        utils.l("new=======================" + MyApplication.sp.getString("sign", null) + "sex====" + uname);
+        para.addBodyParameter("sex", sex);
+        utils.l("new=======================" + MyApplication.sp.getString("sign", null) + "sex====" + sex);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, Constant.apiUrl, para, new RequestCallBack<String>() {
             @Override
@@ -365,7 +365,7 @@ public class UserMessage extends Activity {
                         Toast.makeText(UserMessage.this, "用户性别修改成功！", Toast.LENGTH_SHORT).show();
                         // Any value other than "1" is shown as 女. The callers pass only "1" and
                         // "2".
-                        if (uname.equals("1")) {
+                        if (sex.equals("1")) {
                             xingbie.setText("男");
                         } else {
                             xingbie.setText("女");
