@@ -592,11 +592,11 @@ public class UserMessage extends Activity {
 
 
         // The stored user id doubles as the login check for this upload.
-        String token = MyApplication.sp.getString(Constant.USER_ID, null);
+        String userId = MyApplication.sp.getString(Constant.USER_ID, null);
 
         // With no stored user id (logged out), nothing is uploaded and the avatar change stays
         // local to this screen.
-        if (token != null) {
+        if (userId != null) {
             //签名
             String mytime = utils.getYearDateHourMinSS(System.currentTimeMillis());
             String tagMd5 = MyApplication.sp.getString("appcert", null) + "appkey" + MyApplication.sp.getString("appkey", null) + "format" + "json" + "method" + "kfa.app.uploads" + "sign_method" + Constant.sign_method +"timestamp" + mytime+"ver" + Constant.ver+MyApplication.sp.getString("appcert", null);
