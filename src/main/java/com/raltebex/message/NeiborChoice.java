@@ -84,10 +84,10 @@ public class NeiborChoice extends Activity {
         suparmarket_list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // l is the list last loaded by getCityTown, so a tapped position matches the
+                // cityTownList is the list last loaded by getCityTown, so a tapped position matches the
                 // adapter set in initCityTown.
                 Intent intent=new Intent(NeiborChoice.this,NeiborChoiceTwo.class);
-                intent.putExtra("parent_id",l.get(position).getId());
+                intent.putExtra("parent_id",cityTownList.get(position).getId());
                 // The chosen community comes back through onActivityResult under this same request
                 // code.
                 startActivityForResult(intent,NEIBORCHOICE_CHOICE_NEIBOR_KEY);
@@ -179,7 +179,7 @@ public class NeiborChoice extends Activity {
             }
         });
     }
-    List<CityTownBean.DataBean.RegionBean> l;
+    List<CityTownBean.DataBean.RegionBean> cityTownList;
 
     /**
      * This loads the children of parent_id into the right-hand list. It uses the same signing
@@ -206,10 +206,10 @@ public class NeiborChoice extends Activity {
                 try {
                     CityTownBean Result = utils.json2Bean(responseInfo.result, CityTownBean.class);
                     if (Result.isSuccess()) {
-                        // l must change together with the adapter so that item clicks index the
+                        // cityTownList must change together with the adapter so that item clicks index the
                         // list currently shown.
-                        l = Result.getData().getRegion();
-                        initCityTown(l);
+                        cityTownList = Result.getData().getRegion();
+                        initCityTown(cityTownList);
                         MyApplication.editor.putString("COMMUNITY", Result.getMsg());
                         MyApplication.editor.commit();
                     } else {
