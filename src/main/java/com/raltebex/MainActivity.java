@@ -268,8 +268,7 @@ public class MainActivity extends BaseActivity {
 			badge8.hide();
 		}
 
-		Intent param = getIntent();
-		Bundle bundel = param.getExtras();
+		Bundle bundel = getIntent().getExtras();
 		if (bundel != null) {
 			radio_shopping_center.setChecked(true);
 			switchContent(shf);

@@ -69,8 +69,7 @@ public class UpdateAPK {
                         int local_code = get_local_VerCode(context);
                         int net_code = Integer.parseInt(result.getData().get(0).getAndroid_last_version());
                         if (net_code>local_code){
-                            String url=result.getData().get(0).getAndroid_update_url();
-                            dialog(context,url);
+                            dialog(context,result.getData().get(0).getAndroid_update_url());
                         }
                     }
                 }catch (Exception e){e.printStackTrace();}

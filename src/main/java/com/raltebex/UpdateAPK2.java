@@ -69,9 +69,8 @@ public class UpdateAPK2 {
                         int local_code = get_local_VerCode(context);
                         int net_code = Integer.parseInt(result.getData().get(0).getAndroid_last_version());
                         if (net_code>local_code){
-                            String url=result.getData().get(0).getAndroid_update_url();
                             utils.l("url==============================="+result.getData().get(0).getAndroid_update_url());
-                            dialog(context,url);
+                            dialog(context,result.getData().get(0).getAndroid_update_url());
                         }else {
                             utils.l("url==============================="+result.getData().get(0).getAndroid_update_url());
                             utils.t("已经是最新版本");

@@ -75,8 +75,7 @@ public class DBHelper {
 		Cursor c = sqliteDB.query(TABLE_NAME.KF, null, "url=?",
 				new String[] { url }, null, null, null);
 		while (c.moveToLast()) {
-			int index = c.getColumnIndex("json");
-			json = c.getString(index);
+			json = c.getString(c.getColumnIndex("json"));
 			break;
 		}
 		if (c != null) {

@@ -135,8 +135,7 @@ public class UserMessage extends Activity {
                     // 指定调用相机拍照后照片的存储路径
                     tempFile = new File(Environment.getExternalStorageDirectory(),
                             PHOTO_FILE_NAME);
-                    Uri uri = Uri.fromFile(tempFile);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                 }
                 startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
                 avatar_photo_camera_layout.setVisibility(View.GONE);// 隐藏 PopupWindow
@@ -293,8 +292,7 @@ public class UserMessage extends Activity {
                     utils.l("login()==================================4" + Result.getMsg() + Result.getError_code());
                     if(Result.isSuccess()){
                         utils.l("退出成功");
-                        PushAgent mPushAgent = PushAgent.getInstance(UserMessage.this);
-                        mPushAgent.deleteAlias(user_id, "belrovo_store");
+                        PushAgent.getInstance(UserMessage.this).deleteAlias(user_id, "belrovo_store");
 
                         MyApplication.editor.putString(Constant.USER_ID, null);
                         MyApplication.editor.commit();
@@ -536,8 +534,7 @@ public class UserMessage extends Activity {
             }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {//从相册中选择
             if (data != null) {
-                Uri uri = data.getData();
-                crop(uri);
+                crop(data.getData());
             }
         } else if (requestCode == PHOTO_REQUEST_CUT ) {//结果
             if (data != null) {

@@ -208,8 +208,7 @@ public class Login extends Activity {
                     };
                     // A daemon timer, first tick at once and then once a second. The tick only
                     // posts message 1, because view updates must run on the main thread.
-                    Timer timer = new Timer(true);
-                    timer.schedule(task, 0, 1000); //延时，1000ms循环执行
+                    new Timer(true).schedule(task, 0, 1000); //延时，1000ms循环执行
 
                     // The request is sent after the countdown starts, so a fast failure callback
                     // always has a task to cancel.
@@ -327,9 +326,8 @@ public class Login extends Activity {
                         MyApplication.editor.putString(Constant.USER_PHONE_NUMBER, phoneNumbertext);
                         MyApplication.editor.commit();
                         Toast.makeText(Login.this, "登录成功！", Toast.LENGTH_SHORT).show();
-                        PushAgent mPushAgent = PushAgent.getInstance(Login.this);
                         // The push alias is set to the user id, so pushes can target this account.
-                        mPushAgent.setAlias(Result.getData().get(0).getUser_id(),"belrovo_store");
+                        PushAgent.getInstance(Login.this).setAlias(Result.getData().get(0).getUser_id(),"belrovo_store");
                         Intent indent = new Intent();
                         //！！将携带的键值对传回
                         indent.putExtra("1111", "11111");

@@ -52,10 +52,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		
 		// 5: pay response type
 		if (resp.getType() == 5) {
-			int code = resp.errCode;
 			// Only errCode 0 counts as paid. Every other code, cancel included, takes the failure
 			// path.
-			if(code == 0){
+			if(resp.errCode == 0){
 				//支付成功
 
 			    Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
