@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
 		accounts = (TextView) findViewById(R.id.accounts);
 		bottomImg = (ImageView) findViewById(R.id.bottomImg);
 		badge8 = new BadgeView(getApplicationContext(), cartBadgeTarget);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge8.setTextSize(12);
 		badge8.setSingleLine(true);
 		badge8.setBadgeMargin(5, 0);

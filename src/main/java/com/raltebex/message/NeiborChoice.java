@@ -131,7 +131,7 @@ public class NeiborChoice extends Activity {
                     MyProvinceBean Result = utils.json2Bean(responseInfo.result, MyProvinceBean.class);
                     if (Result.isSuccess()) {
                         //本来的吐丝消息
-                        Toast.makeText(getApplicationContext(), "省获取成功", 0);
+                        Toast.makeText(getApplicationContext(), "省获取成功", Toast.LENGTH_SHORT);
                         mylist=Result.getData().getRegion();
                         // The placeholder buttons are cleared first. The group is made visible
                         // again because initView hid it while mylist was still null.

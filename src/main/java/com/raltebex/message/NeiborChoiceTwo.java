@@ -161,7 +161,7 @@ public class NeiborChoiceTwo extends Activity {
 				intent.putExtras(bundle);
 				// Result code 30 carries "commentname". The activity only finishes after the shop
 				// info request succeeds, so the caller receives this result at that point.
-				NeiborChoiceTwo.this.setResult(30, intent);
+				NeiborChoiceTwo.this.setResult(NeiborChoice.NEIBORCHOICE_CHOICE_NEIBOR_KEY, intent);
 
 				initShopMessage();
 			}
@@ -351,7 +351,7 @@ public class NeiborChoiceTwo extends Activity {
 
 								noInfo.setVisibility(View.GONE);
 
-								 Toast.makeText(getApplicationContext(), "小区获取成功", 0);
+								 Toast.makeText(getApplicationContext(), "小区获取成功", Toast.LENGTH_SHORT);
 
 								areaList=Result.getData().getAreas();
 
