@@ -213,8 +213,7 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 										listdatas.clear();
 										listdatas.addAll(linshilist);
 										initHead();
-										((NeighborhoodDetailListViewAdapter) nada)
-												.notifyDataSetChanged();
+										nada.notifyDataSetChanged();
 									} else {
 										listdatas.clear();
 										listdatas.addAll(linshilist);

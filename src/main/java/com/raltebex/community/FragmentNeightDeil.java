@@ -559,7 +559,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                 holder.image7 = (GifMarkImageView) convertView.findViewById(R.id.image7);
                 holder.image8 = (GifMarkImageView) convertView.findViewById(R.id.image8);
                 holder.likeBtn = (CheckBox) convertView.findViewById(R.id.likeBtn);
-                holder.commentBtn = (View) convertView.findViewById(R.id.commentBtn);
+                holder.commentBtn = convertView.findViewById(R.id.commentBtn);
                 holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.commentLayout);
                 holder.commentArea = (LinearLayout) convertView.findViewById(R.id.commentArea);
                 holder.commentMoreCount = (TextView) convertView.findViewById(R.id.commentMoreCount);
