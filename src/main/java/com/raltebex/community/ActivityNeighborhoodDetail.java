@@ -638,8 +638,7 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 									initDetail(id);
 								} else {
 									if (!obj.isNull("message")) {
-										String value = obj.getString("message");
-										utils.t(value);
+										utils.t(obj.getString("message"));
 									}
 									utils.auto_Login(code,
 											ActivityNeighborhoodDetail.this);
@@ -715,9 +714,7 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 										initDetail(id);
 									} else {
 										if (!obj.isNull("message")) {
-											String value = obj
-													.getString("message");
-											utils.t(value);
+											utils.t(obj.getString("message"));
 										}
 										utils.auto_Login(code,
 												ActivityNeighborhoodDetail.this);
@@ -767,8 +764,7 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 									initDetail(id);
 								} else {
 									if (!obj.isNull("message")) {
-										String value = obj.getString("message");
-										utils.t(value);
+										utils.t(obj.getString("message"));
 									}
 									utils.auto_Login(code,
 											ActivityNeighborhoodDetail.this);

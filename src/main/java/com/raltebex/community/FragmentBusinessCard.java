@@ -43,9 +43,8 @@ public class FragmentBusinessCard extends Fragment implements SwipeRefreshLayout
             Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View v = inflater.inflate(R.layout.fragment_businesscard, container,
+        return inflater.inflate(R.layout.fragment_businesscard, container,
                 false);
-        return v;
     }
 
     /**

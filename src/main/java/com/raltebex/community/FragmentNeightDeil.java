@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -344,8 +343,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                                 // The server message is shown first when there is one, and the
                                 // code is then passed to auto_Login.
                                 if (!obj.isNull("message")) {
-                                    String value = obj.getString("message");
-                                    utils.t(value);
+                                    utils.t(obj.getString("message"));
                                 }
                                 utils.auto_Login(code, getActivity());
                             }
@@ -396,8 +394,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                             initNeighborhood();
                         } else {
                             if (!obj.isNull("message")) {
-                                String value = obj.getString("message");
-                                utils.t(value);
+                                utils.t(obj.getString("message"));
                             }
                             utils.auto_Login(code, getActivity());
                         }
@@ -479,8 +476,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                             initNeighborhood();
                         } else {
                             if (!obj.isNull("message")) {
-                                String value = obj.getString("message");
-                                utils.t(value);
+                                utils.t(obj.getString("message"));
                             }
                             utils.auto_Login(code, getActivity());
                         }
@@ -694,8 +690,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
             BitmapDisplayConfig cf = new BitmapDisplayConfig();
             // Thumbnails are decoded at most a quarter of the screen wide. The height is capped at
             // the full screen height.
-            BitmapSize bs = new BitmapSize(metric.widthPixels / 4, metric.heightPixels);
-            cf.setBitmapMaxSize(bs);
+            cf.setBitmapMaxSize(new BitmapSize(metric.widthPixels / 4, metric.heightPixels));
 
             holder.shareBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1111,11 +1106,10 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                     @Override
                     public void onClick(View v) {
 
-                        SharedPreferences pres = MyApplication.sp;
                         // Tapping your own comment offers to delete it. Tapping someone else's
                         // opens the reply box, aimed at this tweet and at that commenter through
                         // sendTextATID.
-                        if (pres.getString(Constant.ID, "").equals(user_id)) {
+                        if (MyApplication.sp.getString(Constant.ID, "").equals(user_id)) {
                             dialog_delete(comment_id, TYPE_delete_comment);
                         } else {
                             commonEnterRoot.setVisibility(View.VISIBLE);
@@ -1168,14 +1162,13 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                 holder.likeBtn.setChecked(true);
             }
 
-            OnClickListener like_onclick = new OnClickListener() {
+            holder.likeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     like(data.getTweet_id());
                 }
-            };
-            holder.likeBtn.setOnClickListener(like_onclick);
+            });
 
             // A plain comment on the tweet. Clearing sendTextATID makes sendText_method leave out
             // at_user.

@@ -133,8 +133,7 @@ public class ImagePagerActivity extends BaseActivity {
                         // gallery.
                         Intent intent = new Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        Uri uri = Uri.fromFile(f);
-                        intent.setData(uri);
+                        intent.setData(Uri.fromFile(f));
                         sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
