@@ -112,15 +112,14 @@ public class SuggestionFeedback extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Text of 10 characters or more is sent; shorter shows the toast. Toast duration 0
-				// is LENGTH_SHORT.
+				// Text of 10 characters or more is sent; shorter shows the toast.
 				String editText = counponEdt.getText().toString();
 				if (selectType == 0) {
 					utils.t("您没选择类型");
 				} else if (editText.length() >= 10) {
 					submitInfo(editText, selectType);
 				}else{
-					Toast.makeText(SuggestionFeedback.this, "至少输入十个字", 0).show();
+					Toast.makeText(SuggestionFeedback.this, "至少输入十个字", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -249,7 +248,7 @@ public class SuggestionFeedback extends Activity {
 									SuggestionFeedbackBean.class);
 
 							if (result.isSuccess()) {
-								Toast.makeText(SuggestionFeedback.this, "意见反馈提交成功", 0).show();
+								Toast.makeText(SuggestionFeedback.this, "意见反馈提交成功", Toast.LENGTH_SHORT).show();
 								utils.t("意见反馈提交成功");
 								finish();
 							} else {
