@@ -113,11 +113,11 @@ public class SuggestionFeedback extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Text of 10 characters or more is sent; shorter shows the toast.
-				String editText = counponEdt.getText().toString();
+				String feedbackText = counponEdt.getText().toString();
 				if (selectType == 0) {
 					utils.t("您没选择类型");
-				} else if (editText.length() >= 10) {
-					submitInfo(editText, selectType);
+				} else if (feedbackText.length() >= 10) {
+					submitInfo(feedbackText, selectType);
 				}else{
 					Toast.makeText(SuggestionFeedback.this, "至少输入十个字", Toast.LENGTH_SHORT).show();
 				}
@@ -209,10 +209,10 @@ public class SuggestionFeedback extends Activity {
 	/**
 	 * 方法描述：提交意见反馈
 	 * 
-	 * @param editText
+	 * @param feedbackText
 	 * @param selectType
 	 */
-	private void submitInfo(String editText, int selectType) {
+	private void submitInfo(String feedbackText, int selectType) {
 		// The signed string is appcert + key/value pairs in alphabetical key order + appcert. The
 		// pairs must match the body parameters below, or the signature will not verify. A missing
 		// appcert or appkey is concatenated as the text "null".
@@ -233,7 +233,7 @@ public class SuggestionFeedback extends Activity {
 		para.addBodyParameter("sign_method", Constant.sign_method);
 		para.addBodyParameter("sign", my_md5_two);
 		para.addBodyParameter("type", ""+selectType);
-		para.addBodyParameter("content", editText);
+		para.addBodyParameter("content", feedbackText);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Constant.apiUrl, para,
 				new RequestCallBack<String>() {
