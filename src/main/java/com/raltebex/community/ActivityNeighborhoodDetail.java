@@ -320,15 +320,15 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 						startActivity(intent);
 					}
 				};
-				String tmpstring;
+				String commentText;
 				if (commentdata.getComment_content().contains("@" + atuser_name)) {
-					tmpstring = commentdata.getComment_content();
+					commentText = commentdata.getComment_content();
 				} else {
-					tmpstring = "@" + atuser_name + " "
+					commentText = "@" + atuser_name + " "
 							+ commentdata.getComment_content();
 				}
 				SpannableString spanString = new SpannableString(
-						tmpstring);
+						commentText);
 				ForegroundColorSpan span = new ForegroundColorSpan(
 						getResources().getColor(R.color.font_green));
 				spanString.setSpan(new Clickable(l), 0,
@@ -398,16 +398,16 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 			textView_time.setText(utils
 					.getYearDateHourMinSS(Long.parseLong(data
 							.getTweet_create()) * 1000));
-			WebView tv_comment = (WebView) mListHead.findViewById(R.id.comment);
+			WebView webView_comment = (WebView) mListHead.findViewById(R.id.comment);
 			
-			tv_comment.getSettings().setJavaScriptEnabled(true);
+			webView_comment.getSettings().setJavaScriptEnabled(true);
 			if(Build.VERSION.SDK_INT<16){
-				tv_comment.setBackgroundColor(0);
+				webView_comment.setBackgroundColor(0);
 			}else{
-				tv_comment.setBackgroundColor(Color.argb(1, 0, 0,0));
+				webView_comment.setBackgroundColor(Color.argb(1, 0, 0,0));
 			}
 			
-			tv_comment.getSettings().setDefaultTextEncodingName("UTF-8");
+			webView_comment.getSettings().setDefaultTextEncodingName("UTF-8");
 			String content = TextUtils.htmlEncode(HtmlContent.parseToText(data
 					.getTweet_content())).replace("\n", "<br>")
 					.replace("  ", "&nbsp");
@@ -418,7 +418,7 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 
 			String replaceContent = bubble.replace("${webview_content}", content);
 			
-			tv_comment.loadDataWithBaseURL(null, replaceContent,"text/html", "UTF-8", null);
+			webView_comment.loadDataWithBaseURL(null, replaceContent,"text/html", "UTF-8", null);
 			
 			final ArrayList<String> imageUrls = new ArrayList<String>();
 			Matcher matcher = pattern.matcher(data
@@ -435,7 +435,7 @@ public class ActivityNeighborhoodDetail extends BaseActivity implements
 					imageUrls.add(matcher.group());
 				}
 			}
-			tv_comment.setWebViewClient(new WebViewClient() {
+			webView_comment.setWebViewClient(new WebViewClient() {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view,
