@@ -596,7 +596,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
 
             holder.content.setAutoLinkMask(Linkify.ALL);
             holder.content.setMovementMethod(LinkMovementMethod.getInstance());
-            OnClickListener ll = new OnClickListener() {
+            OnClickListener topicListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent in = new Intent(getActivity(), Activity_Tweet_All.class);
@@ -604,7 +604,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                     startActivity(in);
                 }
             };
-            OnClickListener lll = new OnClickListener() {
+            OnClickListener detailListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent_detail = new Intent();
@@ -614,10 +614,10 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                     startActivity(intent_detail);
                 }
             };
-            // The plain text is split on "#topic#". str1[0] is the text before the first
+            // The plain text is split on "#topic#". parts[0] is the text before the first
             // occurrence, which places the highlighted topic. Example: "hi #abc# there" with topic
-            // abc gives str1[0] = "hi ", so the topic span runs from 3 to 8.
-            String[] str1 = HtmlContent.parseToText(data.getTweet_content()).split(Pattern.quote("#" + data.getTopic_name() + "#"));
+            // abc gives parts[0] = "hi ", so the topic span runs from 3 to 8.
+            String[] parts = HtmlContent.parseToText(data.getTweet_content()).split(Pattern.quote("#" + data.getTopic_name() + "#"));
             ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.font_green));
             ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.black));
 
@@ -634,24 +634,24 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                 });
                 // split drops trailing empty strings. The array is empty only when the text is
                 // made up entirely of repeated "#topic#" tags, so the tag is taken to start at 0.
-                if (str1.length == 0) {
+                if (parts.length == 0) {
                     // The + 2 counts the two '#' around the topic name.
-                    spanString1.setSpan(new Clickable(ll), 0, data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanString1.setSpan(new Clickable(lll), data.getTopic_name().length() + 2,
+                    spanString1.setSpan(new Clickable(topicListener), 0, data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString1.setSpan(new Clickable(detailListener), data.getTopic_name().length() + 2,
                             HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanString1.setSpan(span1, 0, data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanString1.setSpan(span2, data.getTopic_name().length() + 2,
                             HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    spanString1.setSpan(new Clickable(ll), str1[0].length(),
-                            str1[0].length() + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanString1.setSpan(new Clickable(lll), str1[0].length() + data.getTopic_name().length() + 2,
+                    spanString1.setSpan(new Clickable(topicListener), parts[0].length(),
+                            parts[0].length() + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString1.setSpan(new Clickable(detailListener), parts[0].length() + data.getTopic_name().length() + 2,
                             HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanString1.setSpan(new Clickable(lll), 0, str1[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString1.setSpan(new Clickable(detailListener), 0, parts[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // 设置话题及后一段字符颜色
-                    spanString1.setSpan(span1, str1[0].length(), str1[0].length() + data.getTopic_name().length() + 2,
+                    spanString1.setSpan(span1, parts[0].length(), parts[0].length() + data.getTopic_name().length() + 2,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanString1.setSpan(span2, str1[0].length() + data.getTopic_name().length() + 2,
+                    spanString1.setSpan(span2, parts[0].length() + data.getTopic_name().length() + 2,
                             HtmlContent.parseToText(data.getTweet_content()).length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -1056,7 +1056,7 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                 // A comment addressed to a user is shown starting with "@name ". The prefix is
                 // added only when the content does not already contain "@name".
                 if (atuser_name != null) {
-                    OnClickListener ll2 = new OnClickListener() {
+                    OnClickListener atUserListener = new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
@@ -1065,13 +1065,13 @@ public class FragmentNeightDeil extends Fragment implements OnRefreshListener {
                             startActivity(intent);
                         }
                     };
-                    String tmpstring;
+                    String commentText;
                     if (commentlista.get(i).getComment_content().contains("@" + atuser_name)) {
-                        tmpstring = commentlista.get(i).getComment_content();
+                        commentText = commentlista.get(i).getComment_content();
                     } else {
-                        tmpstring = "@" + atuser_name + " " + commentlista.get(i).getComment_content();
+                        commentText = "@" + atuser_name + " " + commentlista.get(i).getComment_content();
                     }
-                    SpannableString spanString = new SpannableString(tmpstring);
+                    SpannableString spanString = new SpannableString(commentText);
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.tab));
                     ClickableSpan click_span = new ClickableSpan() {
                         @Override
