@@ -654,14 +654,14 @@ public class CommunityNearby extends Fragment implements
          * */
             int color = getResources().getColor(R.color.font_green);
             int color2 = getResources().getColor(R.color.black);
-            // Splitting on "#topic#" leaves the text before the first tag in p[0], so
-            // p[0].length() is the offset where the tag starts. For "ab#tea#cd" with topic "tea",
-            // p is ["ab", "cd"] and the tag covers 2 to 7.
-            String p[] = HtmlContent.parseToText(data.getTweet_content()).split(Pattern.quote("#" + data.getTopic_name() + "#"));
+            // Splitting on "#topic#" leaves the text before the first tag in parts[0], so
+            // parts[0].length() is the offset where the tag starts. For "ab#tea#cd" with topic "tea",
+            // parts is ["ab", "cd"] and the tag covers 2 to 7.
+            String parts[] = HtmlContent.parseToText(data.getTweet_content()).split(Pattern.quote("#" + data.getTopic_name() + "#"));
             ForegroundColorSpan span = new ForegroundColorSpan(color);
             ForegroundColorSpan span2 = new ForegroundColorSpan(color2);
-            SpannableString s[] = new SpannableString[2];
-            s[0] = new SpannableString(HtmlContent.parseToText(data.getTweet_content()));
+            SpannableString spanStrings[] = new SpannableString[2];
+            spanStrings[0] = new SpannableString(HtmlContent.parseToText(data.getTweet_content()));
             if (HtmlContent.parseToText(data.getTweet_content()).contains("#" + data.getTopic_name() + "#")) {
                 // A recycled row may still carry the detail listener set in the else branch. This
                 // no-op replaces it so taps on this row are handled by the spans.
@@ -670,27 +670,27 @@ public class CommunityNearby extends Fragment implements
                     public void onClick(View v) {
                     }
                 });
-                // String.split drops trailing empty strings, so p is empty only when the text is
+                // String.split drops trailing empty strings, so parts is empty only when the text is
                 // nothing but repeats of the tag, such as exactly "#tea#". The tag then starts at
-                // offset 0. Text that merely begins with the tag gives p[0] = "" and takes the
+                // offset 0. Text that merely begins with the tag gives parts[0] = "" and takes the
                 // other branch with the same offsets.
-                if (p.length == 0) {
+                if (parts.length == 0) {
                     // The +2 counts the two '#' marks around the topic name. For "tea" the
                     // clickable tag spans 0 to 5. The detail span runs from 5 to the end, and is
                     // empty when the text is exactly the tag.
-                    s[0].setSpan(new Clickable(topicListener), 0, 0 + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(new Clickable(intent_datail), 0 + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(span, 0, data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(span2, 0 + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(new Clickable(topicListener), 0, 0 + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(new Clickable(intent_datail), 0 + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(span, 0, data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(span2, 0 + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     // Three spans tile the text. The part before the tag and everything after it
                     // open the detail page, and only the tag opens the topic list. With
                     // "ab#tea#cd" that is 0–2, 7–9 and 2–7.
-                    s[0].setSpan(new Clickable(topicListener), p[0].length(), p[0].length() + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(new Clickable(intent_datail), p[0].length() + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(new Clickable(intent_datail), 0, p[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(span, p[0].length(), p[0].length() + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s[0].setSpan(span2, p[0].length() + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(new Clickable(topicListener), parts[0].length(), parts[0].length() + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(new Clickable(intent_datail), parts[0].length() + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(new Clickable(intent_datail), 0, parts[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(span, parts[0].length(), parts[0].length() + data.getTopic_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStrings[0].setSpan(span2, parts[0].length() + data.getTopic_name().length() + 2, 0 + HtmlContent.parseToText(data.getTweet_content()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 holder.content.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,7 @@ public class CommunityNearby extends Fragment implements
                     }
                 });
             }
-            holder.content.setText(s[0]);
+            holder.content.setText(spanStrings[0]);
             return convertView;
         }
     }
