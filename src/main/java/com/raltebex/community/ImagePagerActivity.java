@@ -98,10 +98,10 @@ public class ImagePagerActivity extends BaseActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            RelativeLayout a = viewList.get(position);
-            final PhotoView image_view = (PhotoView) a.findViewById(R.id.image_view);
-            final WebView gif_view = (WebView) a.findViewById(R.id.gif_view);
-            Button button = (Button) a.findViewById(R.id.button);
+            RelativeLayout page = viewList.get(position);
+            final PhotoView image_view = (PhotoView) page.findViewById(R.id.image_view);
+            final WebView gif_view = (WebView) page.findViewById(R.id.gif_view);
+            Button button = (Button) page.findViewById(R.id.button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,8 +153,8 @@ public class ImagePagerActivity extends BaseActivity {
                 gif_view.setVisibility(View.GONE);
                 bBitmapUtils.display(image_view, imageUrls.get(position));
             }
-            container.removeView(a);
-            container.addView(a);
+            container.removeView(page);
+            container.addView(page);
             return viewList.get(position);
         }
     }
