@@ -462,10 +462,10 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		dianpuremai_layout=(RelativeLayout) v.findViewById(R.id.dianpuremai_layout);
 		kuaifajingxuan_layout=(RelativeLayout) v.findViewById(R.id.kuaifajingxuan_layout);
 		quyutechan_layout=(RelativeLayout) v.findViewById(R.id.quyutechan_layout);
-		zhangguituijian_line=(View) v.findViewById(R.id.zhangguituijian_line);
-		dianpuremai_line=(View) v.findViewById(R.id.dianpuremai_line);
-		kuaifajingxuan_line=(View) v.findViewById(R.id.kuaifajingxuan_line);
-		quyutechan_line=(View) v.findViewById(R.id.quyutechan_line);
+		zhangguituijian_line=v.findViewById(R.id.zhangguituijian_line);
+		dianpuremai_line=v.findViewById(R.id.dianpuremai_line);
+		kuaifajingxuan_line=v.findViewById(R.id.kuaifajingxuan_line);
+		quyutechan_line=v.findViewById(R.id.quyutechan_line);
 		moreRecommend_recom=(TextView) v.findViewById(R.id.moreRecommend_recom);
 		moreRecommend_recom4=(TextView) v.findViewById(R.id.moreRecommend_recom4);
 		

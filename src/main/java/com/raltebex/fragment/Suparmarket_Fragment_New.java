@@ -995,7 +995,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            ShopTypeBean Result = (ShopTypeBean) utils.json2Bean(responseInfo.result, ShopTypeBean.class);
+                            ShopTypeBean Result = utils.json2Bean(responseInfo.result, ShopTypeBean.class);
                             // A null sort list clears both bars and the lists, and initLeft then
                             // does nothing for null. An exception while parsing or while building
                             // the category views, such as with an empty sort list, also clears
@@ -1249,7 +1249,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         try {
                             // A parse failure or null data ends in the catch below and is only
                             // printed, so the lists stay as they were.
-                            MyGoodsBean Result = (MyGoodsBean) utils.json2Bean(response, MyGoodsBean.class);
+                            MyGoodsBean Result = utils.json2Bean(response, MyGoodsBean.class);
                             if (Result.isSuccess()) {   //  判断是否成功
                                 goodsList = Result.getData().getGoods();
                                 // The column lists are cleared and refilled in place because
@@ -1364,7 +1364,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            MyGoodsBean Result = (MyGoodsBean) utils.json2Bean(responseInfo.result, MyGoodsBean.class);
+                            MyGoodsBean Result = utils.json2Bean(responseInfo.result, MyGoodsBean.class);
                             if (Result.isSuccess()) {
                                 goodsList = Result.getData().getGoods();
                                 goodsList1.clear();
