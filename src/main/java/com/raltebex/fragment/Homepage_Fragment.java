@@ -317,7 +317,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				Bundle bundle=new Bundle();
 				bundle.putString("number", "0");
 				intent.putExtras(bundle);
-				getActivity().startActivityForResult(intent,4);	
+				getActivity().startActivityForResult(intent,MainActivity.SPECIAL_KEY);	
 			}
 		});
 		//狂发钱
@@ -403,7 +403,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),SupermarketSerach.class);
 				
-				getActivity().startActivityForResult(intent,51);
+				getActivity().startActivityForResult(intent,MainActivity.SHOP_SERCH_KEY);
 			}
 		});
 		
@@ -417,7 +417,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-							startActivityForResult(intent,13);
+							startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						
@@ -428,7 +428,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					}).create().show();
 				}else{
 					Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-					startActivityForResult(intent,13);
+					startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 				}
 			}
 		});
@@ -1288,7 +1288,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("myGoodsList", gbean);
 						intent.putExtras(bundle);
-						getActivity().startActivityForResult(intent, 3);
+						getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 						
 					}
 				});
@@ -1645,7 +1645,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("myGoodsList", gbean);
 						intent.putExtras(bundle);
-						getActivity().startActivityForResult(intent, 3);
+						getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 						
 					}
 				});
@@ -1961,7 +1961,7 @@ private class CityGoodsAdapter  extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("myGoodsList", gbean);
 					intent.putExtras(bundle);
-					getActivity().startActivityForResult(intent, 3);
+					getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 					
 				}
 			});
@@ -2277,7 +2277,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("myGoodsList", gbean);
 					intent.putExtras(bundle);
-					getActivity().startActivityForResult(intent, 3);
+					getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 					
 				}
 			});
@@ -2620,7 +2620,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			initShopMessage();
 		}else{
 			Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-			startActivityForResult(intent,13);
+			startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 		}
 	}
 	/**
@@ -2669,7 +2669,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			initShopMessage();
 		}else{
 			Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-			startActivityForResult(intent,13);
+			startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 		}
 	}
 }

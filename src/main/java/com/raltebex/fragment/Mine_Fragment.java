@@ -362,8 +362,7 @@ public class Mine_Fragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(Mine_Fragment.this.getActivity(), "用户个人信息获取失败！", 0).show();
+						Toast.makeText(Mine_Fragment.this.getActivity(), "用户个人信息获取失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -377,7 +376,7 @@ public class Mine_Fragment extends Fragment {
 							if (Result.isSuccess()) {
 								if (Result.isSuccess()) {
 									utils.l("个人信息获取成功=====================");
-									Toast.makeText(Mine_Fragment.this.getActivity(), "用户信息获取成功", 0);
+									Toast.makeText(Mine_Fragment.this.getActivity(), "用户信息获取成功", Toast.LENGTH_SHORT);
 									// 赋值
 									name.setText(Result.getUserinfo().get(0).getNick());
 									// Reset to the default first, so a head_img that names no jpg,
@@ -520,7 +519,7 @@ public class Mine_Fragment extends Fragment {
 								MyApplication.editor.putString(Constant.USER_ID,null);
 								MyApplication.editor.commit();
 								out_login.setVisibility(View.GONE);
-								Toast.makeText(Mine_Fragment.this.getActivity(), "退出成功！", 0).show();
+								Toast.makeText(Mine_Fragment.this.getActivity(), "退出成功！", Toast.LENGTH_SHORT).show();
 							}else{
 								utils.l("退出失败");
 							}
@@ -535,7 +534,7 @@ public class Mine_Fragment extends Fragment {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Toast.makeText(Mine_Fragment.this.getActivity(),
-								"退出失败！", 0).show();
+								"退出失败！", Toast.LENGTH_SHORT).show();
 					}
 
 				});

@@ -181,7 +181,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(getActivity(), SupermarketNeighborhoods.class);
-                                    startActivityForResult(intent,13);
+                                    startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -192,7 +192,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     builder.create().show();
                 }else {
                     Intent intent = new Intent(getActivity(), SupermarketNeighborhoods.class);
-                    startActivityForResult(intent,13);
+                    startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 Intent intent = new Intent(getActivity(), SupermarketSerach.class);
                 // The search is started through the host activity, so result code 51 arrives in
                 // the activity's onActivityResult, not in this fragment.
-                getActivity().startActivityForResult(intent,51);
+                getActivity().startActivityForResult(intent,MainActivity.SHOP_SERCH_KEY);
             }
         });
 
@@ -910,7 +910,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         intent.putExtras(bundle);
                         // The screen is started through the host activity, so result code 2
                         // arrives in the activity's onActivityResult.
-                        getActivity().startActivityForResult(intent, 2);
+                        getActivity().startActivityForResult(intent, MainActivity.SHOP_KEY);
 
                     }
                 });
@@ -1209,7 +1209,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         bundle.putString("number", "0");
                         bundle.putSerializable("myGoodsList", gbean);
                         intent.putExtras(bundle);
-                        getActivity().startActivityForResult(intent, 2);
+                        getActivity().startActivityForResult(intent, MainActivity.SHOP_KEY);
 
                     }
                 });

@@ -221,7 +221,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         intent.putExtras(bundle);
                         // This is started from the activity, so the result for request code 2 goes
                         // to the activity's onActivityResult, not to this fragment.
-                        getActivity().startActivityForResult(intent, 2);
+                        getActivity().startActivityForResult(intent, MainActivity.SHOP_KEY);
                     }
                 });
 
@@ -626,7 +626,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         bundle.putString("number", "0");
                         bundle.putSerializable("myGoodsList", gbean);
                         intent.putExtras(bundle);
-                        getActivity().startActivityForResult(intent, 2);
+                        getActivity().startActivityForResult(intent, MainActivity.SHOP_KEY);
                     }
                 });
 
@@ -888,7 +888,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent intent = new Intent(getActivity(), SupermarketNeighborhoods.class);
-                                    startActivityForResult(intent, 13);
+                                    startActivityForResult(intent, MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -898,7 +898,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                             }).create().show();
                 } else {
                     Intent intent = new Intent(getActivity(), SupermarketNeighborhoods.class);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
                 }
             }
         });
@@ -929,7 +929,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                 Intent intent = new Intent(getActivity(), SupermarketSerach.class);
                 // This is started from the activity, so the result for request code 51 goes to the
                 // activity.
-                getActivity().startActivityForResult(intent, 51);
+                getActivity().startActivityForResult(intent, MainActivity.SHOP_SERCH_KEY);
 
             }
         });
