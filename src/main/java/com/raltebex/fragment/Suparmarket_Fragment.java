@@ -1013,9 +1013,9 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                             if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
                                 goodflag = false;
                                 int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
-                                int nowItemNum1 = ++nowItemNum;
-                                itemNum = nowItemNum1 + "";
-                                mylist.get(i).setItem_num(nowItemNum1 + "");
+                                nowItemNum++;
+                                itemNum = nowItemNum + "";
+                                mylist.get(i).setItem_num(nowItemNum + "");
                             }
                         }
                         gbean.setPromote_type(goods.get(arg0).getPromote_type());
@@ -1046,11 +1046,10 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 }
 
             });
-            final Holder finalHolder = holder;
             holder.recommand_iv2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     count--;
                     String shopList = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
                     if (shopList == null) {
@@ -1091,15 +1090,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // At zero the row goes back to showing the price; otherwise it keeps the minus
                     // button and the count.
                     if (count == 0) {
-                        finalHolder.recommand_iv2.setVisibility(View.GONE);
-                        finalHolder.recommand_tv3.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.GONE);
+                        holder.recommand_tv3.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setVisibility(View.GONE);
+                        holder.recommand_tv4.setText("" + count);
                     } else {
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
                     }
                 }
             });

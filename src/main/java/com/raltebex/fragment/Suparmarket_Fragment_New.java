@@ -974,8 +974,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
         String tag = MyApplication.sp.getString("appcert", null) + "appkey" + MyApplication.sp.getString("appkey", null) + "formatjsonmethodkfa.app.sorts.listsign_method" + Constant.sign_method + "timestamp" + mytime + "ver" + Constant.ver + MyApplication.sp.getString("appcert", null);
 
         //进行md5加密
-        String tagMd5 = tag;
-        String my_md5_two = utils.getMd5Value(tagMd5);//加密;
+        String my_md5_two = utils.getMd5Value(tag);//加密;
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.sorts.list");
         para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
@@ -1157,8 +1156,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         bt.setBackgroundResource(R.color.white);
                         bt.setTextColor(getActivity().getResources().getColorStateList(R.color.green));
 
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //控件布局完成后滚动横向视图到所点按钮
@@ -1217,8 +1215,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
         // Same signing scheme as the category request, with method kfa.app.goods.list.
         // first_sort_id, sort_id, page, size and mer_id are sent but not signed.
         String tag = MyApplication.sp.getString("appcert", null) + "appkey" + MyApplication.sp.getString("appkey", null) + "formatjsonmethodkfa.app.goods.listsign_method" + Constant.sign_method + "timestamp" + mytime + "ver" + Constant.ver + MyApplication.sp.getString("appcert", null);
-        String tagMd5 = tag;
-        String my_md5_two = utils.getMd5Value(tagMd5);//加密;
+        String my_md5_two = utils.getMd5Value(tag);//加密;
 
         OkHttpUtils
 
@@ -1336,8 +1333,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
         String tag = MyApplication.sp.getString("appcert", null) + "appkey" + MyApplication.sp.getString("appkey", null) + "formatjsonmethodkfa.app.goods.listsign_method" + Constant.sign_method + "timestamp" + mytime + "ver" + Constant.ver + MyApplication.sp.getString("appcert", null);
 
         //进行md5加密
-        String tagMd5 = tag;
-        String my_md5_two = utils.getMd5Value(tagMd5);//加密;
+        String my_md5_two = utils.getMd5Value(tag);//加密;
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.goods.list");//商品列表接口
         para.addBodyParameter("timestamp", utils.getYearDateHourMinSS(System.currentTimeMillis()));
