@@ -185,19 +185,19 @@ public class Group_Fragment extends Fragment {
 	public class mOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
-			Animation animation = new TranslateAnimation(currIndex * one, arg0 * one,
+			Animation animation = new TranslateAnimation(currIndex * one, position * one,
 					0, 0);
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);

@@ -868,11 +868,11 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		 viewPager.setAdapter(new MyAdapter());
 		 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			 @Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 				    // Wraps the index into the banner count. getCount equals that count, so the
 				    // index passes through unchanged.
-				    arg0= arg0% guids.size();
-					setImageBackground(arg0);
+				    position= position% guids.size();
+					setImageBackground(position);
 				}
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
@@ -885,7 +885,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					v_redpoint.setLayoutParams(layoutParams);
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		 // Each banner response puts all three pagers back on the first banner.
@@ -895,9 +895,9 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		viewPager_2.setAdapter(new MyAdapter2());
 		viewPager_2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				arg0 = arg0 % guids2.size();
-				setImageBackground(arg0);
+			public void onPageSelected(int position) {
+				position = position % guids2.size();
+				setImageBackground(position);
 			}
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
@@ -908,7 +908,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				v_redpoint2.setLayoutParams(layoutParams);
 			} 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		}); 
 		viewPager_2.setCurrentItem(0);
@@ -917,9 +917,9 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		 viewPager_3.setAdapter(new MyAdapter3());
 		 viewPager_3.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			 @Override
-				public void onPageSelected(int arg0) {
-				 arg0= arg0% guids3.size();
-					setImageBackground(arg0);
+				public void onPageSelected(int position) {
+				 position= position% guids3.size();
+					setImageBackground(position);
 				}
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
@@ -931,7 +931,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					v_redpoint3.setLayoutParams(layoutParams);
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		 viewPager_3.setCurrentItem(0); 
@@ -1299,7 +1299,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				 // does.
 				 holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						utils.l("recommand_tv4.getText().toString()======================================"+recommand_tv4.getText().toString());
 						// recommand_tv4 must always hold plain integer text, because both the plus
 						// and minus handlers parse it. Its value is the quantity shown, and it is
@@ -1408,7 +1408,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 						// Removes one unit. SHOP_CAR_NUMBER and the badge drop only for goods found
 						// in the saved cart, and only while the total is above 0. When the count
@@ -1651,7 +1651,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				});
 				holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						int count = Integer.parseInt(recommand_tv4.getText().toString());
 						if(count>=Integer.valueOf(datalist.get(position).getGoods_num())){
 							utils.t("库存不足");
@@ -1742,7 +1742,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 						int count = Integer.parseInt(recommand_tv4.getText().toString());
 						count--;
@@ -1967,7 +1967,7 @@ private class CityGoodsAdapter  extends BaseAdapter {
 			});
 			 holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					if(count>=Integer.valueOf(datalist.get(position).getGoods_num())){
 						utils.t("库存不足");
@@ -2058,7 +2058,7 @@ private class CityGoodsAdapter  extends BaseAdapter {
 			 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					count--;
@@ -2283,7 +2283,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			});
 			 holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					if(count>=Integer.valueOf(datalist.get(position).getGoods_num())){
 						utils.t("库存不足");
@@ -2374,7 +2374,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					count--;
@@ -2514,8 +2514,8 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -2550,8 +2550,8 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -2580,8 +2580,8 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -84,12 +84,12 @@ public class Shopping_Fragment extends Fragment {
 		
 		shoplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 				
 				final GoodsBean gbean = new GoodsBean();
 				// A position at or past the list size, such as the footer row, skips the copy, so
 				// the bean passed on stays empty.
-				if(shopListReal.size()>arg2){
+				if(shopListReal.size()>position){
 					String shopList = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
 					List<GoodsBean> mylist = new ArrayList<GoodsBean>();
 					// With no saved cart, the item count is stored as "0".
@@ -99,17 +99,17 @@ public class Shopping_Fragment extends Fragment {
 					}else{
 						mylist = (List<GoodsBean>) utils.json2List(shopList, new TypeToken<List<GoodsBean>>(){}.getType());
 						//赋值
-						gbean.setPromote_type(shopListReal.get(arg2).getPromote_type());
-						gbean.setItem_num(shopListReal.get(arg2).getItem_num());
-						gbean.setUnit(shopListReal.get(arg2).getUnit());
-						gbean.setGoods_id(shopListReal.get(arg2).getGoods_id());
-						gbean.setGoods_name(shopListReal.get(arg2).getGoods_name());
-						gbean.setImage(shopListReal.get(arg2).getImage());
-						gbean.setPrice(shopListReal.get(arg2).getPrice());
-						gbean.setSpec(shopListReal.get(arg2).getSpec());
-						gbean.setGoods_num(shopListReal.get(arg2).getGoods_num());
-						gbean.setMer_id(shopListReal.get(arg2).getMer_id());
-						MyApplication.editor.putString(Constant.SHOP_MESSAGE_ITEM, mylist.get(arg2).getItem_num());
+						gbean.setPromote_type(shopListReal.get(position).getPromote_type());
+						gbean.setItem_num(shopListReal.get(position).getItem_num());
+						gbean.setUnit(shopListReal.get(position).getUnit());
+						gbean.setGoods_id(shopListReal.get(position).getGoods_id());
+						gbean.setGoods_name(shopListReal.get(position).getGoods_name());
+						gbean.setImage(shopListReal.get(position).getImage());
+						gbean.setPrice(shopListReal.get(position).getPrice());
+						gbean.setSpec(shopListReal.get(position).getSpec());
+						gbean.setGoods_num(shopListReal.get(position).getGoods_num());
+						gbean.setMer_id(shopListReal.get(position).getMer_id());
+						MyApplication.editor.putString(Constant.SHOP_MESSAGE_ITEM, mylist.get(position).getItem_num());
 						MyApplication.editor.commit();
 					}
 				}

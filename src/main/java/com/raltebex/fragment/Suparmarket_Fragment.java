@@ -152,7 +152,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
         });
         suparmarket_list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
 
@@ -496,7 +496,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
 
                 bt.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(final View arg0) {
+                    public void onClick(final View v) {
                         // Only one button stays highlighted. All buttons are reset to gray, then
                         // the tapped one turns white with green text.
                         for (int j = 0; j < suparmart_linear_right.getChildCount(); j++) {
@@ -512,9 +512,9 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (arg0 == suparmart_linear_right.getChildAt(0) || arg0 == suparmart_linear_right.getChildAt(5)) {
+                                if (v == suparmart_linear_right.getChildAt(0) || v == suparmart_linear_right.getChildAt(5)) {
                                 } else {
-                                    home_hs.scrollTo(arg0.getLeft() - 100, 0);
+                                    home_hs.scrollTo(v.getLeft() - 100, 0);
                                 }
                             }
                         }, 5);
@@ -836,18 +836,18 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return goods.get(arg0);
+        public Object getItem(int position) {
+            return goods.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The position also serves as the id.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(final int arg0, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             //获取内存数据
             String shopListNew = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
             //加载数据
@@ -886,22 +886,22 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                             mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                             }.getType());
                             for (int i = 0; i < mylist.size(); i++) {
-                                if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                                if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                                     MyApplication.editor.putString(Constant.SHOP_MESSAGE_ITEM, mylist.get(i).getItem_num());
                                     MyApplication.editor.commit();
                                     itemNum = mylist.get(i).getItem_num();
                                 }
                             }
                         }
-                        gbean.setPromote_type(goods.get(arg0).getPromote_type());
+                        gbean.setPromote_type(goods.get(position).getPromote_type());
                         gbean.setItem_num(itemNum);
-                        gbean.setUnit(goods.get(arg0).getUnit());
-                        gbean.setGoods_id(goods.get(arg0).getGoods_id());
-                        gbean.setGoods_name(goods.get(arg0).getGoods_name());
-                        gbean.setImage(goods.get(arg0).getImage());
-                        gbean.setPrice(goods.get(arg0).getPrice());
-                        gbean.setSpec(goods.get(arg0).getSpec());
-                        gbean.setGoods_num(goods.get(arg0).getGoods_num());
+                        gbean.setUnit(goods.get(position).getUnit());
+                        gbean.setGoods_id(goods.get(position).getGoods_id());
+                        gbean.setGoods_name(goods.get(position).getGoods_name());
+                        gbean.setImage(goods.get(position).getImage());
+                        gbean.setPrice(goods.get(position).getPrice());
+                        gbean.setSpec(goods.get(position).getSpec());
+                        gbean.setGoods_num(goods.get(position).getGoods_num());
                         gbean.setMer_id(MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
                         Intent intent = new Intent(getActivity(), ShopCartMessage.class);
                         Bundle bundle = new Bundle();
@@ -926,15 +926,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
             holder.recommand_iv2.setVisibility(View.GONE);
             holder.recommand_tv3.setVisibility(View.VISIBLE);
             holder.recommand_tv4.setVisibility(View.GONE);
-            holder.recommand_tv1.setText(goods.get(arg0).getGoods_name());
-            holder.recommand_tv2.setText(goods.get(arg0).getSpec());
-            holder.recommand_tv3.setText("￥" + goods.get(arg0).getPrice());
-            Picasso.with(getActivity()).load(goods.get(arg0).getImage()).into(holder.recommand_iv1);
+            holder.recommand_tv1.setText(goods.get(position).getGoods_name());
+            holder.recommand_tv2.setText(goods.get(position).getSpec());
+            holder.recommand_tv3.setText("￥" + goods.get(position).getPrice());
+            Picasso.with(getActivity()).load(goods.get(position).getImage()).into(holder.recommand_iv1);
             // A good found in the stored cart shows its stored count in place of the price.
             if (mylistNew != null) {
                 for (int i = 0; i < mylistNew.size(); i++) {
                     //如果当前的goodID在缓存中存在的话，那么直接Visible
-                    if (mylistNew.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                    if (mylistNew.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                         ImageView recommand_iv2 = (ImageView) view.findViewById(R.id.recommand_iv2);
                         TextView view1 = (TextView) view.findViewById(R.id.recommand_tv1);
                         TextView recommand_tv4 = (TextView) view.findViewById(R.id.recommand_tv4);
@@ -954,7 +954,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     //获取当前的数量
                     int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     //判断当前的库存是否足够
-                    if (count >= Integer.valueOf(goods.get(arg0).getGoods_num())) {
+                    if (count >= Integer.valueOf(goods.get(position).getGoods_num())) {
                         // The count shown in the row is checked against the stock in goods_num. At
                         // or above the stock, nothing is added.
                         utils.t("库存不足");
@@ -1010,7 +1010,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         // A good already in the cart gets its item_num raised by one. Otherwise
                         // the new bean is appended with item_num "1".
                         for (int i = 0; i < mylist.size(); i++) {
-                            if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                            if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                                 goodflag = false;
                                 int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                                 nowItemNum++;
@@ -1018,15 +1018,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                                 mylist.get(i).setItem_num(nowItemNum + "");
                             }
                         }
-                        gbean.setPromote_type(goods.get(arg0).getPromote_type());
+                        gbean.setPromote_type(goods.get(position).getPromote_type());
                         gbean.setItem_num(itemNum);
-                        gbean.setUnit(goods.get(arg0).getUnit());
-                        gbean.setGoods_id(goods.get(arg0).getGoods_id());
-                        gbean.setGoods_name(goods.get(arg0).getGoods_name());
-                        gbean.setImage(goods.get(arg0).getImage());
-                        gbean.setPrice(goods.get(arg0).getPrice());
-                        gbean.setSpec(goods.get(arg0).getSpec());
-                        gbean.setGoods_num(goods.get(arg0).getGoods_num());
+                        gbean.setUnit(goods.get(position).getUnit());
+                        gbean.setGoods_id(goods.get(position).getGoods_id());
+                        gbean.setGoods_name(goods.get(position).getGoods_name());
+                        gbean.setImage(goods.get(position).getImage());
+                        gbean.setPrice(goods.get(position).getPrice());
+                        gbean.setSpec(goods.get(position).getSpec());
+                        gbean.setGoods_num(goods.get(position).getGoods_num());
                         gbean.setMer_id(MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
                         if (goodflag) {
                             gbean.setItem_num("1");
@@ -1062,7 +1062,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // An entry is removed once its count reaches 0, so the stored cart holds only
                     // goods with at least one item.
                     for (int i = 0; i < mylist.size(); i++) {
-                        if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                        if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                             inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             if (--nowItemNum == 0) {
