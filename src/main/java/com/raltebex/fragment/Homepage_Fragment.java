@@ -720,10 +720,10 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						MyApplication.editor.putString(Constant.PLATFORM_MER_ID, Result.getData().getPlatform().getMer_id());
 						MyApplication.editor.putString(Constant.CITY_MER_ID, Result.getData().getCity().get(0).getMer_id());
 						MyApplication.editor.commit();
-						// refresh() reads the four list fields set just above. trim() restarts the
+						// refresh() reads the four list fields set just above. startLunbo() restarts the
 						// carousel once the pagers have their new adapters.
 						refresh();
-						trim();
+						startLunbo();
 					}		
 				}else {
 					utils.t(Result.getMsg());
@@ -991,7 +991,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		}
 	};
 	
-	public void trim() {
+	public void startLunbo() {
 		if (lunboRunnable != null) {
 			handler.removeCallbacks(lunboRunnable);
 		}
@@ -1003,7 +1003,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 			public void run() {
 				handler.sendEmptyMessage(0);
 				// Reposts the runnable held in the field every 4000 ms. Within this class, only a
-				// later trim() call or onDestroy removes the pending post.
+				// later startLunbo() call or onDestroy removes the pending post.
 				handler.postDelayed(lunboRunnable, 4000);
 			}
 		};
@@ -2636,9 +2636,9 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		
 		if(COMMUNITY!=null){
 			
-			String aaa=MyApplication.sp.getString(Constant.SHOP_STATE, "1");
+			String shop_state=MyApplication.sp.getString(Constant.SHOP_STATE, "1");
 			String	bussiness_state=MyApplication.sp.getString(Constant.BUSSINESS_STATE, "0");
-			if(aaa.equals("0")){
+			if(shop_state.equals("0")){
 				if(homeIsOpenFlag==true){
 					Intent	intent=new Intent(getActivity(),ShopCloseTime.class);
 					startActivity(intent);
