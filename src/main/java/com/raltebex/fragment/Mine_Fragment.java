@@ -71,11 +71,11 @@ public class Mine_Fragment extends Fragment {
 	private TextView phone_number;
 	private Button out_login;// 退出登录
 	private RelativeLayout message;// 常见问题
-	private RelativeLayout myorder;// 关于我们
-	private RelativeLayout join;// 客服
+	private RelativeLayout about_us;// 关于我们
+	private RelativeLayout customer_service;// 客服
 	private RelativeLayout improve;// 意见反馈
 	private LinearLayout open_shop;// 我要开店
-	private RelativeLayout propertyImage;// 升级
+	private RelativeLayout upgrade;// 升级
 	private File tempFile;
 	private final String PHOTO_FILE_NAME = "avatar.png";
 	public final int PHOTO_REQUEST_CAREMA = 4;
@@ -163,7 +163,7 @@ public class Mine_Fragment extends Fragment {
 
 			}
 		});
-		join.setOnClickListener(new android.view.View.OnClickListener() {
+		customer_service.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -252,7 +252,7 @@ public class Mine_Fragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		myorder.setOnClickListener(new OnClickListener() {
+		about_us.setOnClickListener(new OnClickListener() {
 			// 关于我们
 			@Override
 			public void onClick(View v) {
@@ -300,7 +300,7 @@ public class Mine_Fragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		propertyImage.setOnClickListener(new android.view.View.OnClickListener() {
+		upgrade.setOnClickListener(new android.view.View.OnClickListener() {
 			// 升级界面
 
 			@Override
@@ -313,9 +313,9 @@ public class Mine_Fragment extends Fragment {
 
 	// 个人信息
 	private void initData() {
-		String user_message = MyApplication.sp.getString(Constant.USER_ID,
+		String user_id = MyApplication.sp.getString(Constant.USER_ID,
 				null);
-		if (user_message != null) {
+		if (user_id != null) {
 			initUserMessage();
 		}
 
@@ -429,11 +429,11 @@ public class Mine_Fragment extends Fragment {
 		phone_number = (TextView) v.findViewById(R.id.phone_number);
 		out_login = (Button) v.findViewById(R.id.out_login);
 		message = (RelativeLayout) v.findViewById(R.id.message);
-		myorder = (RelativeLayout) v.findViewById(R.id.myorder);
-		join = (RelativeLayout) v.findViewById(R.id.join);
+		about_us = (RelativeLayout) v.findViewById(R.id.myorder);
+		customer_service = (RelativeLayout) v.findViewById(R.id.join);
 		improve = (RelativeLayout) v.findViewById(R.id.improve);
 		open_shop = (LinearLayout) v.findViewById(R.id.open_shop);
-		propertyImage = (RelativeLayout) v.findViewById(R.id.propertyImage);
+		upgrade = (RelativeLayout) v.findViewById(R.id.propertyImage);
 
 	}
 
