@@ -77,7 +77,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
     private TextView neiborhod_choice_text;
     private HorizontalScrollView home_hs;
     private List<ShopTypeBean.DataBean.SortBean.ChildBean> childBeanList;
-    private List<ShopTypeBean.DataBean.SortBean> l;  //首页左侧分类
+    private List<ShopTypeBean.DataBean.SortBean> sortList;  //首页左侧分类
     private ListView suparmarket_list1;
     private TextView my_tv;
     private TextView my_tv2;
@@ -313,15 +313,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // A server-side failure or a parse error clears both category rows and the
                     // goods columns. A network failure only logs and leaves the screen as it was.
                     if (Result.isSuccess()) {
-                        l = (ArrayList<ShopTypeBean.DataBean.SortBean>) Result.getData().getSort();
+                        sortList = (ArrayList<ShopTypeBean.DataBean.SortBean>) Result.getData().getSort();
 
                         // shopParentType holds the count sent by the server; the buttons are built
                         // from the list itself.
                         shopParentType = Result.getData().getCount();
                         // A null list clears the screen, and initLeft then draws nothing.
-                        if (l == null)
+                        if (sortList == null)
                             removeAll();
-                        initLeft(l);
+                        initLeft(sortList);
                     } else {
                         removeAll();
                         utils.l("商品分类获取失败");
@@ -405,7 +405,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         DensityUtil.dip2px(getActivity(), 50), 1.0f);
                 bt.setLayoutParams(lp);
-                bt.setText(l.get(i).getSort_name());
+                bt.setText(sortList.get(i).getSort_name());
                 bt.setTextSize(14);
                 bt.setPadding(25, 0, 0, 0);
                 bt.setTextColor(getActivity().getResources().getColorStateList(R.color.radio_selector));
@@ -428,16 +428,16 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // RadioGroup gives each added button a generated id, and checkedId refers to
                     // that id.
                     RadioButton rBtn = (RadioButton) rg.findViewById(checkedId);
-                    for (int i = 0; i< l.size(); i++)
+                    for (int i = 0; i< sortList.size(); i++)
                     {
                         // Categories are matched by their shown name. When two categories share a
                         // name, the last one wins.
-                        if (l.get(i).getSort_name().equals(rBtn.getText()))
+                        if (sortList.get(i).getSort_name().equals(rBtn.getText()))
                         {
-                            now_id  = l.get(i).getId();
+                            now_id  = sortList.get(i).getId();
                             left_now_select=i;
                             left_radiobutton=i;
-                            left_Now_Select_RadioButton = l.get(i).getId();
+                            left_Now_Select_RadioButton = sortList.get(i).getId();
                             right_Now_Select_Button = 0;
                         }
                     }
@@ -445,7 +445,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     if (now_id != null)
                     {
                         try {
-                            Suparmart_Linear_Right3(l,now_id,left_radiobutton);
+                            Suparmart_Linear_Right3(sortList,now_id,left_radiobutton);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -487,7 +487,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     bt.setTextColor(getActivity().getResources().getColorStateList(R.color.green));
                     bt.setBackgroundResource(R.color.white);
                 } else {
-                    bt.setText(l.get(left_now_select).getChild().get(i).getSort_name());
+                    bt.setText(sortList.get(left_now_select).getChild().get(i).getSort_name());
                     bt.setTextColor(getActivity().getResources().getColorStateList(R.color.btn_colors));
                 }
 
@@ -519,14 +519,14 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                             }
                         }, 5);
                         int child_button_id = 0;
-                        for (int i = 0; i < l.get(left_now_select).getChild().size(); i++) {
-                            if (bt.getText() == l.get(left_now_select).getChild().get(i).getSort_name()) {
+                        for (int i = 0; i < sortList.get(left_now_select).getChild().size(); i++) {
+                            if (bt.getText() == sortList.get(left_now_select).getChild().get(i).getSort_name()) {
                                 child_button_id = i;
                             }
                         }
 
-                        sfirst_sort_id = l.get(left_now_select).getId();
-                        ssort_id=l.get(left_now_select).getChild().get(child_button_id).getId();
+                        sfirst_sort_id = sortList.get(left_now_select).getId();
+                        ssort_id=sortList.get(left_now_select).getChild().get(child_button_id).getId();
                         //右侧点击之后right_Now_Select_Button
                         right_Now_Select_Button = ssort_id;
                         initShopAll(sfirst_sort_id,ssort_id);
@@ -983,11 +983,11 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                                 // The stored cart total and the badge go up only when the
                                 // animation ends. If adding the animation throws, the good's own
                                 // count still grows but the total does not.
-                                int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                a += 1;
-                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                                int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                shopCarNumber += 1;
+                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                 MyApplication.editor.commit();
-                                if (a > 0) {
+                                if (shopCarNumber > 0) {
                                     badge8.increment(1);
                                     badge8.show();
                                 } else {
@@ -1077,14 +1077,14 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     MyApplication.editor.commit();
                     // The total is lowered only for goods found in the stored cart and only while
                     // it is above 0. At 0 the badge is hidden.
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a = a - 1;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber = shopCarNumber - 1;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0) {
+                    } else if (shopCarNumber <= 0) {
                         badge8.hide();
                     }
                     // At zero the row goes back to showing the price; otherwise it keeps the minus
@@ -1372,22 +1372,22 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
     // out at once and the list does not scroll on its own.
     public void setListViewHeightBasedOnChildrenNet(ListView listView) {
         //获取Listview当中的adapter
-        ListAdapter on = listView.getAdapter();
-        if (on == null) {
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
             return;
         }
         int totalHeight = 0;
         // Every row is built from position 0, so the total is right only while all rows share one
         // height. For example, 5 rows of 200 px with a 2 px divider give 5 × 200 + 2 × 4 = 1008
         // px.
-        for (int i = 0; i < on.getCount(); i++) {
-            View listItem = on.getView(0, null, listView);
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            View listItem = listAdapter.getView(0, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n rows have n - 1 dividers between them.
-        params.height = totalHeight + listView.getDividerHeight() * (on.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
         ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
         listView.setLayoutParams(params);
         listView.setFocusable(false);

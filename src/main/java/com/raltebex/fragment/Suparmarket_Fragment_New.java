@@ -111,7 +111,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
     private TopView topView;
     // Top-level sorts from the last category response. The left buttons and the right bar index
     // into it by position.
-    private List<ShopTypeBean.DataBean.SortBean> l;
+    private List<ShopTypeBean.DataBean.SortBean> sortList;
     private BadgeView badge8;
     private int shopParentType, shopChildType;
     private String first_shop_id;
@@ -283,11 +283,11 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                          * 点击加号将图片添加到购物车
                          */
 
-                        int i = count + 1;
+                        int newCount = count + 1;
                         holder.getRecommand_iv2().setVisibility(View.VISIBLE);
                         holder.getRecommand_tv3().setVisibility(View.GONE);
                         holder.getRecommand_tv4().setVisibility(View.VISIBLE);
-                        holder.getRecommand_tv4().setText(i + "");
+                        holder.getRecommand_tv4().setText(newCount + "");
                         int[] start = {0, 0};//开始位置
                         holder.getRecommand_iv3().getLocationInWindow(start);
                         int[] end = {0, 0};//结束位置
@@ -310,11 +310,11 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                                         // animation finishes, while the per-item list below is
                                         // saved right away. If topView.add throws, the item count
                                         // is saved but the total is not raised.
-                                        int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                        a++;
-                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                                        int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                        shopCarNumber++;
+                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                         MyApplication.editor.commit();
-                                        if (a > 0) {
+                                        if (shopCarNumber > 0) {
                                             badge8.increment(1);
                                             badge8.show();
                                         } else {
@@ -414,14 +414,14 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
 
                     // The stored total is lowered only for goods found in the stored cart and only
                     // while above 0, so it never goes negative. At 0 the badge is just hidden.
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a--;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber--;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0) {
+                    } else if (shopCarNumber <= 0) {
                         badge8.hide();
 
                     }
@@ -1000,12 +1000,12 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                             // the category views, such as with an empty sort list, also clears
                             // them. A network failure only logs and leaves the views as they were.
                             if (Result.isSuccess()) {                                                                //如果成功
-                                l = (ArrayList) Result.getData().getSort();
+                                sortList = (ArrayList) Result.getData().getSort();
                                 shopParentType = Result.getData().getCount();
-                                if (l == null) {
+                                if (sortList == null) {
                                     removeAll();
                                 }
-                                initLeft(l);
+                                initLeft(sortList);
 
                             } else {
                                 removeAll();
@@ -1040,8 +1040,8 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
         myAdaper2 = null;
     }
 
-    // Builds one left RadioButton per top-level sort. Labels are read from the field l by index,
-    // so the argument must be l or a list of the same length and order. Null does nothing. An
+    // Builds one left RadioButton per top-level sort. Labels are read from the field sortList by index,
+    // so the argument must be sortList or a list of the same length and order. Null does nothing. An
     // empty list throws when the first child is checked.
     private void initLeft(List<ShopTypeBean.DataBean.SortBean> shopNum) {
         if (shopNum != null) {
@@ -1055,7 +1055,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         DensityUtil.dip2px(getActivity(), 50), 1);
                 bt.setLayoutParams(lp);
-                bt.setText(l.get(i).getSort_name());
+                bt.setText(sortList.get(i).getSort_name());
                 //字体大小
                 bt.setTextSize(14);
                 bt.setPadding(25, 0, 0, 0);
@@ -1081,12 +1081,12 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     // The checked button is matched to its sort by name, and the loop does not
                     // stop early, so with duplicate names the last match wins. The chosen id is
                     // kept in the static left_Now_Select_RadioButton for refresh.
-                    for (int i = 0; i < l.size(); i++) {
-                        if (l.get(i).getSort_name().equals(rBtn.getText())) {
-                            now_id = l.get(i).getId();                                     //得到商品的大分类id
+                    for (int i = 0; i < sortList.size(); i++) {
+                        if (sortList.get(i).getSort_name().equals(rBtn.getText())) {
+                            now_id = sortList.get(i).getId();                                     //得到商品的大分类id
                             left_now_select = i;
                             left_radiobutton = i;
-                            left_Now_Select_RadioButton = l.get(i).getId();
+                            left_Now_Select_RadioButton = sortList.get(i).getId();
                             right_Now_Select_Button = 0;
                         }
                     }
@@ -1094,7 +1094,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     if (now_id != null) {
                         //根据id改变右侧分类
                         try {
-                            Suparmart_Linear_Right3(l, now_id, left_radiobutton);
+                            Suparmart_Linear_Right3(sortList, now_id, left_radiobutton);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1135,7 +1135,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     bt.setBackgroundResource(R.color.white);
 
                 } else {
-                    bt.setText(l.get(left_now_select).getChild().get(i).getSort_name());
+                    bt.setText(sortList.get(left_now_select).getChild().get(i).getSort_name());
                     bt.setTextColor(this.getActivity().getResources().getColorStateList(R.color.btn_colors));
                 }
                 //字体大小
@@ -1174,14 +1174,14 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                         int child_button_id = 0;
                         // With no name match the index stays 0, and the first child's id is sent.
                         // The "全部" label matches no child unless a child has that name.
-                        for (int i = 0; i < l.get(left_now_select).getChild().size(); i++) {
-                            if (bt.getText() == l.get(left_now_select).getChild().get(i).getSort_name()) {
+                        for (int i = 0; i < sortList.get(left_now_select).getChild().size(); i++) {
+                            if (bt.getText() == sortList.get(left_now_select).getChild().get(i).getSort_name()) {
                                 child_button_id = i;
 
                             }
                         }
-                        sfirst_sort_id = l.get(left_now_select).getId();
-                        ssort_id = l.get(left_now_select).getChild().get(child_button_id).getId();
+                        sfirst_sort_id = sortList.get(left_now_select).getId();
+                        ssort_id = sortList.get(left_now_select).getChild().get(child_button_id).getId();
                         // The chosen sub-sort id is kept in the static right_Now_Select_Button for
                         // refresh.
                         right_Now_Select_Button = ssort_id;
