@@ -317,7 +317,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				Bundle bundle=new Bundle();
 				bundle.putString("number", "0");
 				intent.putExtras(bundle);
-				getActivity().startActivityForResult(intent,4);	
+				getActivity().startActivityForResult(intent,MainActivity.SPECIAL_KEY);	
 			}
 		});
 		//狂发钱
@@ -403,7 +403,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),SupermarketSerach.class);
 				
-				getActivity().startActivityForResult(intent,51);
+				getActivity().startActivityForResult(intent,MainActivity.SHOP_SERCH_KEY);
 			}
 		});
 		
@@ -417,7 +417,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-							startActivityForResult(intent,13);
+							startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						
@@ -428,7 +428,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					}).create().show();
 				}else{
 					Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-					startActivityForResult(intent,13);
+					startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 				}
 			}
 		});
@@ -462,10 +462,10 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		dianpuremai_layout=(RelativeLayout) v.findViewById(R.id.dianpuremai_layout);
 		kuaifajingxuan_layout=(RelativeLayout) v.findViewById(R.id.kuaifajingxuan_layout);
 		quyutechan_layout=(RelativeLayout) v.findViewById(R.id.quyutechan_layout);
-		zhangguituijian_line=(View) v.findViewById(R.id.zhangguituijian_line);
-		dianpuremai_line=(View) v.findViewById(R.id.dianpuremai_line);
-		kuaifajingxuan_line=(View) v.findViewById(R.id.kuaifajingxuan_line);
-		quyutechan_line=(View) v.findViewById(R.id.quyutechan_line);
+		zhangguituijian_line=v.findViewById(R.id.zhangguituijian_line);
+		dianpuremai_line=v.findViewById(R.id.dianpuremai_line);
+		kuaifajingxuan_line=v.findViewById(R.id.kuaifajingxuan_line);
+		quyutechan_line=v.findViewById(R.id.quyutechan_line);
 		moreRecommend_recom=(TextView) v.findViewById(R.id.moreRecommend_recom);
 		moreRecommend_recom4=(TextView) v.findViewById(R.id.moreRecommend_recom4);
 		
@@ -720,10 +720,10 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						MyApplication.editor.putString(Constant.PLATFORM_MER_ID, Result.getData().getPlatform().getMer_id());
 						MyApplication.editor.putString(Constant.CITY_MER_ID, Result.getData().getCity().get(0).getMer_id());
 						MyApplication.editor.commit();
-						// refresh() reads the four list fields set just above. trim() restarts the
+						// refresh() reads the four list fields set just above. startLunbo() restarts the
 						// carousel once the pagers have their new adapters.
 						refresh();
-						trim();
+						startLunbo();
 					}		
 				}else {
 					utils.t(Result.getMsg());
@@ -868,11 +868,11 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		 viewPager.setAdapter(new MyAdapter());
 		 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			 @Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 				    // Wraps the index into the banner count. getCount equals that count, so the
 				    // index passes through unchanged.
-				    arg0= arg0% guids.size();
-					setImageBackground(arg0);
+				    position= position% guids.size();
+					setImageBackground(position);
 				}
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
@@ -885,7 +885,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					v_redpoint.setLayoutParams(layoutParams);
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		 // Each banner response puts all three pagers back on the first banner.
@@ -895,9 +895,9 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		viewPager_2.setAdapter(new MyAdapter2());
 		viewPager_2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				arg0 = arg0 % guids2.size();
-				setImageBackground(arg0);
+			public void onPageSelected(int position) {
+				position = position % guids2.size();
+				setImageBackground(position);
 			}
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
@@ -908,7 +908,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				v_redpoint2.setLayoutParams(layoutParams);
 			} 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		}); 
 		viewPager_2.setCurrentItem(0);
@@ -917,9 +917,9 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		 viewPager_3.setAdapter(new MyAdapter3());
 		 viewPager_3.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			 @Override
-				public void onPageSelected(int arg0) {
-				 arg0= arg0% guids3.size();
-					setImageBackground(arg0);
+				public void onPageSelected(int position) {
+				 position= position% guids3.size();
+					setImageBackground(position);
 				}
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
@@ -931,7 +931,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 					v_redpoint3.setLayoutParams(layoutParams);
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		 viewPager_3.setCurrentItem(0); 
@@ -991,7 +991,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		}
 	};
 	
-	public void trim() {
+	public void startLunbo() {
 		if (lunboRunnable != null) {
 			handler.removeCallbacks(lunboRunnable);
 		}
@@ -1003,7 +1003,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 			public void run() {
 				handler.sendEmptyMessage(0);
 				// Reposts the runnable held in the field every 4000 ms. Within this class, only a
-				// later trim() call or onDestroy removes the pending post.
+				// later startLunbo() call or onDestroy removes the pending post.
 				handler.postDelayed(lunboRunnable, 4000);
 			}
 		};
@@ -1288,7 +1288,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("myGoodsList", gbean);
 						intent.putExtras(bundle);
-						getActivity().startActivityForResult(intent, 3);
+						getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 						
 					}
 				});
@@ -1299,7 +1299,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				 // does.
 				 holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						utils.l("recommand_tv4.getText().toString()======================================"+recommand_tv4.getText().toString());
 						// recommand_tv4 must always hold plain integer text, because both the plus
 						// and minus handlers parse it. Its value is the quantity shown, and it is
@@ -1408,7 +1408,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 						// Removes one unit. SHOP_CAR_NUMBER and the badge drop only for goods found
 						// in the saved cart, and only while the total is above 0. When the count
@@ -1645,13 +1645,13 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("myGoodsList", gbean);
 						intent.putExtras(bundle);
-						getActivity().startActivityForResult(intent, 3);
+						getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 						
 					}
 				});
 				holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						int count = Integer.parseInt(recommand_tv4.getText().toString());
 						if(count>=Integer.valueOf(datalist.get(position).getGoods_num())){
 							utils.t("库存不足");
@@ -1742,7 +1742,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 				 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 						int count = Integer.parseInt(recommand_tv4.getText().toString());
 						count--;
@@ -1961,13 +1961,13 @@ private class CityGoodsAdapter  extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("myGoodsList", gbean);
 					intent.putExtras(bundle);
-					getActivity().startActivityForResult(intent, 3);
+					getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 					
 				}
 			});
 			 holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					if(count>=Integer.valueOf(datalist.get(position).getGoods_num())){
 						utils.t("库存不足");
@@ -2058,7 +2058,7 @@ private class CityGoodsAdapter  extends BaseAdapter {
 			 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					count--;
@@ -2277,13 +2277,13 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("myGoodsList", gbean);
 					intent.putExtras(bundle);
-					getActivity().startActivityForResult(intent, 3);
+					getActivity().startActivityForResult(intent, MainActivity.HOME_SHOP_KEY);
 					
 				}
 			});
 			 holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					if(count>=Integer.valueOf(datalist.get(position).getGoods_num())){
 						utils.t("库存不足");
@@ -2374,7 +2374,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			 recommand_iv2.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					int count = Integer.parseInt(recommand_tv4.getText().toString());
 					count--;
@@ -2514,8 +2514,8 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -2550,8 +2550,8 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -2580,8 +2580,8 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -2620,7 +2620,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			initShopMessage();
 		}else{
 			Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-			startActivityForResult(intent,13);
+			startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 		}
 	}
 	/**
@@ -2636,9 +2636,9 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 		
 		if(COMMUNITY!=null){
 			
-			String aaa=MyApplication.sp.getString(Constant.SHOP_STATE, "1");
+			String shop_state=MyApplication.sp.getString(Constant.SHOP_STATE, "1");
 			String	bussiness_state=MyApplication.sp.getString(Constant.BUSSINESS_STATE, "0");
-			if(aaa.equals("0")){
+			if(shop_state.equals("0")){
 				if(homeIsOpenFlag==true){
 					Intent	intent=new Intent(getActivity(),ShopCloseTime.class);
 					startActivity(intent);
@@ -2669,7 +2669,7 @@ private class BelrovoJingXuanAdapter extends BaseAdapter {
 			initShopMessage();
 		}else{
 			Intent intent=new Intent(getActivity(),SupermarketNeighborhoods.class);
-			startActivityForResult(intent,13);
+			startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
     private TextView neiborhod_choice_text;
     private HorizontalScrollView home_hs;
     private List<ShopTypeBean.DataBean.SortBean.ChildBean> childBeanList;
-    private List<ShopTypeBean.DataBean.SortBean> l;  //首页左侧分类
+    private List<ShopTypeBean.DataBean.SortBean> sortList;  //首页左侧分类
     private ListView suparmarket_list1;
     private TextView my_tv;
     private TextView my_tv2;
@@ -152,7 +152,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
         });
         suparmarket_list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
 
@@ -181,7 +181,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(getActivity(), SupermarketNeighborhoods.class);
-                                    startActivityForResult(intent,13);
+                                    startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -192,7 +192,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     builder.create().show();
                 }else {
                     Intent intent = new Intent(getActivity(), SupermarketNeighborhoods.class);
-                    startActivityForResult(intent,13);
+                    startActivityForResult(intent,MainActivity.HOMEPAGE_CHOICE_NEIBOR_KEY);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 Intent intent = new Intent(getActivity(), SupermarketSerach.class);
                 // The search is started through the host activity, so result code 51 arrives in
                 // the activity's onActivityResult, not in this fragment.
-                getActivity().startActivityForResult(intent,51);
+                getActivity().startActivityForResult(intent,MainActivity.SHOP_SERCH_KEY);
             }
         });
 
@@ -313,15 +313,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // A server-side failure or a parse error clears both category rows and the
                     // goods columns. A network failure only logs and leaves the screen as it was.
                     if (Result.isSuccess()) {
-                        l = (ArrayList<ShopTypeBean.DataBean.SortBean>) Result.getData().getSort();
+                        sortList = (ArrayList<ShopTypeBean.DataBean.SortBean>) Result.getData().getSort();
 
                         // shopParentType holds the count sent by the server; the buttons are built
                         // from the list itself.
                         shopParentType = Result.getData().getCount();
                         // A null list clears the screen, and initLeft then draws nothing.
-                        if (l == null)
+                        if (sortList == null)
                             removeAll();
-                        initLeft(l);
+                        initLeft(sortList);
                     } else {
                         removeAll();
                         utils.l("商品分类获取失败");
@@ -405,7 +405,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         DensityUtil.dip2px(getActivity(), 50), 1.0f);
                 bt.setLayoutParams(lp);
-                bt.setText(l.get(i).getSort_name());
+                bt.setText(sortList.get(i).getSort_name());
                 bt.setTextSize(14);
                 bt.setPadding(25, 0, 0, 0);
                 bt.setTextColor(getActivity().getResources().getColorStateList(R.color.radio_selector));
@@ -428,16 +428,16 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // RadioGroup gives each added button a generated id, and checkedId refers to
                     // that id.
                     RadioButton rBtn = (RadioButton) rg.findViewById(checkedId);
-                    for (int i = 0; i< l.size(); i++)
+                    for (int i = 0; i< sortList.size(); i++)
                     {
                         // Categories are matched by their shown name. When two categories share a
                         // name, the last one wins.
-                        if (l.get(i).getSort_name().equals(rBtn.getText()))
+                        if (sortList.get(i).getSort_name().equals(rBtn.getText()))
                         {
-                            now_id  = l.get(i).getId();
+                            now_id  = sortList.get(i).getId();
                             left_now_select=i;
                             left_radiobutton=i;
-                            left_Now_Select_RadioButton = l.get(i).getId();
+                            left_Now_Select_RadioButton = sortList.get(i).getId();
                             right_Now_Select_Button = 0;
                         }
                     }
@@ -445,7 +445,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     if (now_id != null)
                     {
                         try {
-                            Suparmart_Linear_Right3(l,now_id,left_radiobutton);
+                            Suparmart_Linear_Right3(sortList,now_id,left_radiobutton);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -487,7 +487,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     bt.setTextColor(getActivity().getResources().getColorStateList(R.color.green));
                     bt.setBackgroundResource(R.color.white);
                 } else {
-                    bt.setText(l.get(left_now_select).getChild().get(i).getSort_name());
+                    bt.setText(sortList.get(left_now_select).getChild().get(i).getSort_name());
                     bt.setTextColor(getActivity().getResources().getColorStateList(R.color.btn_colors));
                 }
 
@@ -496,7 +496,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
 
                 bt.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(final View arg0) {
+                    public void onClick(final View v) {
                         // Only one button stays highlighted. All buttons are reset to gray, then
                         // the tapped one turns white with green text.
                         for (int j = 0; j < suparmart_linear_right.getChildCount(); j++) {
@@ -512,21 +512,21 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (arg0 == suparmart_linear_right.getChildAt(0) || arg0 == suparmart_linear_right.getChildAt(5)) {
+                                if (v == suparmart_linear_right.getChildAt(0) || v == suparmart_linear_right.getChildAt(5)) {
                                 } else {
-                                    home_hs.scrollTo(arg0.getLeft() - 100, 0);
+                                    home_hs.scrollTo(v.getLeft() - 100, 0);
                                 }
                             }
                         }, 5);
                         int child_button_id = 0;
-                        for (int i = 0; i < l.get(left_now_select).getChild().size(); i++) {
-                            if (bt.getText() == l.get(left_now_select).getChild().get(i).getSort_name()) {
+                        for (int i = 0; i < sortList.get(left_now_select).getChild().size(); i++) {
+                            if (bt.getText() == sortList.get(left_now_select).getChild().get(i).getSort_name()) {
                                 child_button_id = i;
                             }
                         }
 
-                        sfirst_sort_id = l.get(left_now_select).getId();
-                        ssort_id=l.get(left_now_select).getChild().get(child_button_id).getId();
+                        sfirst_sort_id = sortList.get(left_now_select).getId();
+                        ssort_id=sortList.get(left_now_select).getChild().get(child_button_id).getId();
                         //右侧点击之后right_Now_Select_Button
                         right_Now_Select_Button = ssort_id;
                         initShopAll(sfirst_sort_id,ssort_id);
@@ -836,18 +836,18 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return goods.get(arg0);
+        public Object getItem(int position) {
+            return goods.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The position also serves as the id.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(final int arg0, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             //获取内存数据
             String shopListNew = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
             //加载数据
@@ -886,22 +886,22 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                             mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                             }.getType());
                             for (int i = 0; i < mylist.size(); i++) {
-                                if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                                if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                                     MyApplication.editor.putString(Constant.SHOP_MESSAGE_ITEM, mylist.get(i).getItem_num());
                                     MyApplication.editor.commit();
                                     itemNum = mylist.get(i).getItem_num();
                                 }
                             }
                         }
-                        gbean.setPromote_type(goods.get(arg0).getPromote_type());
+                        gbean.setPromote_type(goods.get(position).getPromote_type());
                         gbean.setItem_num(itemNum);
-                        gbean.setUnit(goods.get(arg0).getUnit());
-                        gbean.setGoods_id(goods.get(arg0).getGoods_id());
-                        gbean.setGoods_name(goods.get(arg0).getGoods_name());
-                        gbean.setImage(goods.get(arg0).getImage());
-                        gbean.setPrice(goods.get(arg0).getPrice());
-                        gbean.setSpec(goods.get(arg0).getSpec());
-                        gbean.setGoods_num(goods.get(arg0).getGoods_num());
+                        gbean.setUnit(goods.get(position).getUnit());
+                        gbean.setGoods_id(goods.get(position).getGoods_id());
+                        gbean.setGoods_name(goods.get(position).getGoods_name());
+                        gbean.setImage(goods.get(position).getImage());
+                        gbean.setPrice(goods.get(position).getPrice());
+                        gbean.setSpec(goods.get(position).getSpec());
+                        gbean.setGoods_num(goods.get(position).getGoods_num());
                         gbean.setMer_id(MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
                         Intent intent = new Intent(getActivity(), ShopCartMessage.class);
                         Bundle bundle = new Bundle();
@@ -910,7 +910,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         intent.putExtras(bundle);
                         // The screen is started through the host activity, so result code 2
                         // arrives in the activity's onActivityResult.
-                        getActivity().startActivityForResult(intent, 2);
+                        getActivity().startActivityForResult(intent, MainActivity.SHOP_KEY);
 
                     }
                 });
@@ -926,15 +926,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
             holder.recommand_iv2.setVisibility(View.GONE);
             holder.recommand_tv3.setVisibility(View.VISIBLE);
             holder.recommand_tv4.setVisibility(View.GONE);
-            holder.recommand_tv1.setText(goods.get(arg0).getGoods_name());
-            holder.recommand_tv2.setText(goods.get(arg0).getSpec());
-            holder.recommand_tv3.setText("￥" + goods.get(arg0).getPrice());
-            Picasso.with(getActivity()).load(goods.get(arg0).getImage()).into(holder.recommand_iv1);
+            holder.recommand_tv1.setText(goods.get(position).getGoods_name());
+            holder.recommand_tv2.setText(goods.get(position).getSpec());
+            holder.recommand_tv3.setText("￥" + goods.get(position).getPrice());
+            Picasso.with(getActivity()).load(goods.get(position).getImage()).into(holder.recommand_iv1);
             // A good found in the stored cart shows its stored count in place of the price.
             if (mylistNew != null) {
                 for (int i = 0; i < mylistNew.size(); i++) {
                     //如果当前的goodID在缓存中存在的话，那么直接Visible
-                    if (mylistNew.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                    if (mylistNew.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                         ImageView recommand_iv2 = (ImageView) view.findViewById(R.id.recommand_iv2);
                         TextView view1 = (TextView) view.findViewById(R.id.recommand_tv1);
                         TextView recommand_tv4 = (TextView) view.findViewById(R.id.recommand_tv4);
@@ -954,7 +954,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     //获取当前的数量
                     int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     //判断当前的库存是否足够
-                    if (count >= Integer.valueOf(goods.get(arg0).getGoods_num())) {
+                    if (count >= Integer.valueOf(goods.get(position).getGoods_num())) {
                         // The count shown in the row is checked against the stock in goods_num. At
                         // or above the stock, nothing is added.
                         utils.t("库存不足");
@@ -983,11 +983,11 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                                 // The stored cart total and the badge go up only when the
                                 // animation ends. If adding the animation throws, the good's own
                                 // count still grows but the total does not.
-                                int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                a += 1;
-                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                                int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                shopCarNumber += 1;
+                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                 MyApplication.editor.commit();
-                                if (a > 0) {
+                                if (shopCarNumber > 0) {
                                     badge8.increment(1);
                                     badge8.show();
                                 } else {
@@ -1010,23 +1010,23 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         // A good already in the cart gets its item_num raised by one. Otherwise
                         // the new bean is appended with item_num "1".
                         for (int i = 0; i < mylist.size(); i++) {
-                            if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                            if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                                 goodflag = false;
                                 int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
-                                int nowItemNum1 = ++nowItemNum;
-                                itemNum = nowItemNum1 + "";
-                                mylist.get(i).setItem_num(nowItemNum1 + "");
+                                nowItemNum++;
+                                itemNum = nowItemNum + "";
+                                mylist.get(i).setItem_num(nowItemNum + "");
                             }
                         }
-                        gbean.setPromote_type(goods.get(arg0).getPromote_type());
+                        gbean.setPromote_type(goods.get(position).getPromote_type());
                         gbean.setItem_num(itemNum);
-                        gbean.setUnit(goods.get(arg0).getUnit());
-                        gbean.setGoods_id(goods.get(arg0).getGoods_id());
-                        gbean.setGoods_name(goods.get(arg0).getGoods_name());
-                        gbean.setImage(goods.get(arg0).getImage());
-                        gbean.setPrice(goods.get(arg0).getPrice());
-                        gbean.setSpec(goods.get(arg0).getSpec());
-                        gbean.setGoods_num(goods.get(arg0).getGoods_num());
+                        gbean.setUnit(goods.get(position).getUnit());
+                        gbean.setGoods_id(goods.get(position).getGoods_id());
+                        gbean.setGoods_name(goods.get(position).getGoods_name());
+                        gbean.setImage(goods.get(position).getImage());
+                        gbean.setPrice(goods.get(position).getPrice());
+                        gbean.setSpec(goods.get(position).getSpec());
+                        gbean.setGoods_num(goods.get(position).getGoods_num());
                         gbean.setMer_id(MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
                         if (goodflag) {
                             gbean.setItem_num("1");
@@ -1046,11 +1046,10 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 }
 
             });
-            final Holder finalHolder = holder;
             holder.recommand_iv2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     count--;
                     String shopList = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
                     if (shopList == null) {
@@ -1063,7 +1062,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     // An entry is removed once its count reaches 0, so the stored cart holds only
                     // goods with at least one item.
                     for (int i = 0; i < mylist.size(); i++) {
-                        if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                        if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                             inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             if (--nowItemNum == 0) {
@@ -1078,28 +1077,28 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     MyApplication.editor.commit();
                     // The total is lowered only for goods found in the stored cart and only while
                     // it is above 0. At 0 the badge is hidden.
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a = a - 1;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber = shopCarNumber - 1;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0) {
+                    } else if (shopCarNumber <= 0) {
                         badge8.hide();
                     }
                     // At zero the row goes back to showing the price; otherwise it keeps the minus
                     // button and the count.
                     if (count == 0) {
-                        finalHolder.recommand_iv2.setVisibility(View.GONE);
-                        finalHolder.recommand_tv3.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.GONE);
+                        holder.recommand_tv3.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setVisibility(View.GONE);
+                        holder.recommand_tv4.setText("" + count);
                     } else {
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
                     }
                 }
             });
@@ -1209,7 +1208,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         bundle.putString("number", "0");
                         bundle.putSerializable("myGoodsList", gbean);
                         intent.putExtras(bundle);
-                        getActivity().startActivityForResult(intent, 2);
+                        getActivity().startActivityForResult(intent, MainActivity.SHOP_KEY);
 
                     }
                 });
@@ -1373,22 +1372,22 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
     // out at once and the list does not scroll on its own.
     public void setListViewHeightBasedOnChildrenNet(ListView listView) {
         //获取Listview当中的adapter
-        ListAdapter on = listView.getAdapter();
-        if (on == null) {
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
             return;
         }
         int totalHeight = 0;
         // Every row is built from position 0, so the total is right only while all rows share one
         // height. For example, 5 rows of 200 px with a 2 px divider give 5 × 200 + 2 × 4 = 1008
         // px.
-        for (int i = 0; i < on.getCount(); i++) {
-            View listItem = on.getView(0, null, listView);
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            View listItem = listAdapter.getView(0, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n rows have n - 1 dividers between them.
-        params.height = totalHeight + listView.getDividerHeight() * (on.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
         ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
         listView.setLayoutParams(params);
         listView.setFocusable(false);
