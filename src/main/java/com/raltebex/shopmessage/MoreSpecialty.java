@@ -116,7 +116,7 @@ public class MoreSpecialty extends Activity {
 						
 							// A parse failure or missing data ends in the catch below and is only
 							// printed; the list then stays unset.
-							MoreHoteShopBean Result = (MoreHoteShopBean) utils
+							MoreHoteShopBean Result = utils
 									.json2Bean(responseInfo.result,
 											MoreHoteShopBean.class);
 							utils.l("login()==================================4"
@@ -255,7 +255,7 @@ public class MoreSpecialty extends Activity {
 									// Holds the stored count before decrementing, so the row text
 									// drops only when the cart had this item.
 									int nowNum = 0;
-									String specialprice_item = ((TextView) (TextView) helper
+									String specialprice_item = ((TextView) helper
 											.getView(R.id.specialprice_totalNum))
 											.getText().toString();
 
