@@ -349,7 +349,7 @@ public class HotSale extends Activity {
 		specialprice_back_img = (ImageView) findViewById(R.id.hot_specialprice_back_img);
 		hot_specialprice_choice_text = (TextView) findViewById(R.id.hot_specialprice_choice_text);
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		specialprice_listview1.addFooterView(LayoutInflater.from(this)
 				.inflate(R.layout.listview_foot_view, null));
 

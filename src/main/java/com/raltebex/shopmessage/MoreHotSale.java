@@ -397,7 +397,7 @@ public class MoreHotSale extends Activity {
 		// 商品的数量"XX"处理
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge8.setBadgeMargin(5, 0);
 		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();

@@ -321,7 +321,7 @@ public class MoreRecom extends Activity {
 		// The badge starts from the stored cart total, so it matches counts changed on other
 		// screens.
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-  		badge8.setBadgePosition(2);
+  		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
   		badge8.setBadgeMargin(5, 0);
   		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
   		badge8.show();

@@ -335,7 +335,7 @@ public class MoreRecomBelroVo extends Activity {
         swipeRefreshLayout= (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
         badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-        badge8.setBadgePosition(2);
+        badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge8.setBadgeMargin(5, 0);
         // The badge starts from the stored cart total, or "0" when none is stored.
         badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));

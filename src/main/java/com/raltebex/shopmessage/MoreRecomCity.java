@@ -362,7 +362,7 @@ public class MoreRecomCity extends Activity {
         // The badge starts from the stored total, so it matches the cart even before any row is
         // clicked.
         badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-        badge8.setBadgePosition(2);
+        badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge8.setBadgeMargin(5, 0);
         badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
         badge8.show();

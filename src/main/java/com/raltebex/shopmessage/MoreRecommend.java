@@ -275,7 +275,7 @@ public class MoreRecommend extends Activity {
 		specialprice_back_img = (ImageView) findViewById(R.id.hot_specialprice_back_img);
 		hot_specialprice_choice_text=(TextView) findViewById(R.id.hot_specialprice_choice_text);
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		LayoutInflater mInflater =LayoutInflater.from(this);
 		// On older Android versions a footer must be added before setAdapter, which only happens
 		// after the network reply.

@@ -346,7 +346,7 @@ public class MoreSpecialty extends Activity {
 		// The badge is anchored to the cart icon and starts from the stored total, or "0" when
 		// none is stored.
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge8.setBadgeMargin(5, 0);
 		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();

@@ -207,7 +207,7 @@ public class ShopCartMessage extends Activity implements View.OnClickListener {
         bottomImg.setOnClickListener(this);
 
         badge8 = new BadgeView(getApplicationContext(), bottomImg);
-        badge8.setBadgePosition(2);
+        badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge8.setBadgeMargin(5, 0);
         // The cart total is kept as a string preference, defaulting to "0".
         badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
