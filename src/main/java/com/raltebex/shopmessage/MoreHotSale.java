@@ -144,8 +144,7 @@ public class MoreHotSale extends Activity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						super_relat1.setVisibility(View.VISIBLE);
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MoreHotSale.this, "特价商品获取失败！", 0).show();
+						Toast.makeText(MoreHotSale.this, "特价商品获取失败！", Toast.LENGTH_SHORT).show();
 					}
 
 				});
