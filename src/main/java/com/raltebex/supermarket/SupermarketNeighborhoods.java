@@ -95,8 +95,8 @@ public class SupermarketNeighborhoods extends Activity {
      * These hold the first area from the latest successful lookup and stay null until then.
      */
     private String communityName = null;
-    private String COMMUNITY_ID = null;
-    private String COMMUNITY_MER_ID = null;
+    private String communityId = null;
+    private String communityMerId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,9 +176,9 @@ public class SupermarketNeighborhoods extends Activity {
                         // The first returned area becomes the default that a tap on the position
                         // label binds.
                         communityName = Result.getData().getLocation().get(0).getAreaname();
-                        COMMUNITY_ID = Result.getData().getLocation().get(0).getArea_id();
-                        COMMUNITY_MER_ID = Result.getData().getLocation().get(0).getMer_id();
-                        utils.l("===============================" + COMMUNITY_ID + COMMUNITY_MER_ID);
+                        communityId = Result.getData().getLocation().get(0).getArea_id();
+                        communityMerId = Result.getData().getLocation().get(0).getMer_id();
+                        utils.l("===============================" + communityId + communityMerId);
                     } else {
                         utils.l("小区获取失败" + responseInfo.result.toString());
                         super_neibor_location_position.setText("定位失败或附近区域无店铺");
@@ -238,8 +238,8 @@ public class SupermarketNeighborhoods extends Activity {
         super_neibor_back_img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Leaving is allowed only once a community id has been stored.
-                String serial = MyApplication.sp.getString(Constant.COMMUNITY_ID, null);
-                if(serial !=null){
+                String storedCommunityId = MyApplication.sp.getString(Constant.COMMUNITY_ID, null);
+                if(storedCommunityId !=null){
                     finish();
                 }else{
                     Toast.makeText(SupermarketNeighborhoods.this,"请选择小区",Toast.LENGTH_SHORT).show();
@@ -267,18 +267,18 @@ public class SupermarketNeighborhoods extends Activity {
         super_neibor_location_position.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // COMMUNITY_ID stays null until getCity succeeds, so a tap before that only shows
+                // communityId stays null until getCity succeeds, so a tap before that only shows
                 // a toast.
-                if(COMMUNITY_ID!=null){
+                if(communityId!=null){
                     super_neibor_location_position.setText(communityName);
                     // Storing null under a key in SharedPreferences removes that key. Switching
                     // community clears the stored shop message and resets the cart count to "0".
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL,null);
                     MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER,"0");
                     MyApplication.editor.putString(Constant.COMMUNITY, communityName);
-                    MyApplication.editor.putString(Constant.COMMUNITY_ID, COMMUNITY_ID);
-                    MyApplication.editor.putString(Constant.COMMUNITY_MER_ID, COMMUNITY_MER_ID);
-                    utils.l("communityName===========================" + communityName + "=============COMMUNITY_ID================" + COMMUNITY_ID);
+                    MyApplication.editor.putString(Constant.COMMUNITY_ID, communityId);
+                    MyApplication.editor.putString(Constant.COMMUNITY_MER_ID, communityMerId);
+                    utils.l("communityName===========================" + communityName + "=============COMMUNITY_ID================" + communityId);
                     MyApplication.editor.commit();
                     initShopMessage();
                 }else{
@@ -310,8 +310,8 @@ public class SupermarketNeighborhoods extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            String serial = MyApplication.sp.getString(Constant.COMMUNITY_ID, null);
-            if(serial !=null){
+            String storedCommunityId = MyApplication.sp.getString(Constant.COMMUNITY_ID, null);
+            if(storedCommunityId !=null){
                 finish();
             }else{
                 Toast.makeText(SupermarketNeighborhoods.this,"请选择小区",Toast.LENGTH_SHORT).show();
@@ -349,7 +349,7 @@ public class SupermarketNeighborhoods extends Activity {
     /**
      * 检查GPS状态并跳转到定位设置
      */
-    private void voidopenGPSSettings() {
+    private void openGPSSettings() {
 
         LocationManager alm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
@@ -569,7 +569,7 @@ public class SupermarketNeighborhoods extends Activity {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, Constant.apiUrl, para, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 utils.l("appkey======================================" + "注册失败");
             }
 
@@ -580,9 +580,9 @@ public class SupermarketNeighborhoods extends Activity {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    MyRegisterBen Result = utils.json2Bean(arg0.result, MyRegisterBen.class);
+                    MyRegisterBen Result = utils.json2Bean(responseInfo.result, MyRegisterBen.class);
                     if (Result.isSuccess()) {
                         // An empty info list is ignored without a log line, and no keys are
                         // stored.
