@@ -165,14 +165,14 @@ public class MyAdapter extends BaseAdapter {
                             num = num - 1;
                             // The counter is stored as a string and never goes below zero. At zero
                             // the badge is hidden instead of decremented.
-                            int ff = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                            int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                            if (ff > 0) {
+                            if (shopCarNumber > 0) {
 
-                                ff = ff - 1;
+                                shopCarNumber = shopCarNumber - 1;
 
 
-                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, ff + "");
+                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                 MyApplication.editor.commit();
 
 
@@ -246,14 +246,14 @@ public class MyAdapter extends BaseAdapter {
                     // These are the same steps as the confirmed path above, run without the
                     // dialog.
                     num = num - 1;
-                    int ff = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                    if (ff > 0) {
+                    if (shopCarNumber > 0) {
 
-                        ff = ff - 1;
+                        shopCarNumber = shopCarNumber - 1;
 
 
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, ff + "");
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
 
                         badge8.increment(-1);
@@ -351,12 +351,12 @@ public class MyAdapter extends BaseAdapter {
                         MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                         // The counter rises by one per accepted click, whether an entry was
                         // incremented or appended.
-                        int ff = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                        int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                        ff = ff + 1;
+                        shopCarNumber = shopCarNumber + 1;
 
 
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, ff + "");
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         // 存储了购物车中的商品数量
                         MyApplication.editor.commit();
 

@@ -202,15 +202,15 @@ public class HotSale extends Activity {
 												"" + item_Num);
 										// SHOP_CAR_NUMBER is the cart total across all goods,
 										// stored as a string. It defaults to 0 when absent.
-										int a = Integer
+										int shopCarNumber = Integer
 												.valueOf(MyApplication.sp.getString(
 														Constant.SHOP_CAR_NUMBER,
 														"0"));
-										a++;
+										shopCarNumber++;
 										MyApplication.editor.putString(
-												Constant.SHOP_CAR_NUMBER, "" + a);
+												Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 										MyApplication.editor.commit();
-										if (a > 0) {
+										if (shopCarNumber > 0) {
 											badge8.increment(1);
 											badge8.show();
 										} else {
@@ -318,20 +318,20 @@ public class HotSale extends Activity {
 													"" + (nowNum - 1));
 										}
 
-										int a = Integer.valueOf(MyApplication.sp
+										int shopCarNumber = Integer.valueOf(MyApplication.sp
 												.getString(Constant.SHOP_CAR_NUMBER,
 														"0"));
 										// The total drops only for a good that was in the cart,
 										// and never below 0. At 0 the badge is hidden and nothing
 										// is written.
-										if (a > 0 && nowNum > 0) {
+										if (shopCarNumber > 0 && nowNum > 0) {
 											badge8.increment(-1);
 											badge8.show();
-											a--;
+											shopCarNumber--;
 											MyApplication.editor.putString(
-													Constant.SHOP_CAR_NUMBER, "" + a);
+													Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 											MyApplication.editor.commit();
-										} else if (a <= 0) {
+										} else if (shopCarNumber <= 0) {
 											badge8.hide();
 										}
 									}

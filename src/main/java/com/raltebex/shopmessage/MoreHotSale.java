@@ -213,15 +213,15 @@ public class MoreHotSale extends Activity {
 									helper.setText(R.id.specialprice_totalNum,
 											++item_Num + "");
 									// 获取购物车数量的本地文件,存储在本地中
-									int a = Integer.valueOf(MyApplication.sp.getString(
+									int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(
 											Constant.SHOP_CAR_NUMBER, "0"));
-									a++;
+									shopCarNumber++;
 									MyApplication.editor.putString(
-											Constant.SHOP_CAR_NUMBER, a + "");
+											Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
 									// commit writes synchronously, so the stored total is current
 									// before the cart list is read below.
 									MyApplication.editor.commit();
-									if (a > 0) {
+									if (shopCarNumber > 0) {
 										// 添加购物车数量
 										badge8.increment(1);
 										badge8.show();
@@ -345,20 +345,20 @@ public class MoreHotSale extends Activity {
 													(nowNum - 1) + "");
 										}
 										// 获取购物车数量的本地文件,存储在本地中
-										int b = Integer.valueOf(MyApplication.sp.getString(
+										int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(
 												Constant.SHOP_CAR_NUMBER, "0"));
 										// The total only drops while above 0, so it never goes
 										// negative, and only if a cart entry matched this item.
-										if (b > 0 && nowNum > 0
+										if (shopCarNumber > 0 && nowNum > 0
 												&& !a.equals("0")) {
 											badge8.increment(-1);
 											badge8.show();
 											MyApplication.editor.putString(
 													Constant.SHOP_CAR_NUMBER,
-													--b + "");
+													--shopCarNumber + "");
 											MyApplication.editor.commit();
 
-										} else if (b <= 0) {
+										} else if (shopCarNumber <= 0) {
 											badge8.hide();
 										}
 									}

@@ -192,11 +192,11 @@ public class MoreRecom extends Activity {
 		   						// SHOP_CAR_NUMBER holds the total units across the whole cart as a
 		   						// string. It and the badge move by one together with each row
 		   						// change.
-		   						int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-		   						a++;
-		   						MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a+"");
+		   						int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+		   						shopCarNumber++;
+		   						MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber+"");
 		   						MyApplication.editor.commit();
-		   						if (a>0) {
+		   						if (shopCarNumber>0) {
 		   							badge8.increment(1);
 		   							badge8.show();
 		   						}else{
@@ -281,17 +281,17 @@ public class MoreRecom extends Activity {
 								if (nowNum > 0) {
 									helper.setText(R.id.specialprice_totalNum, ""+(nowNum-1));
 								}
-								int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+								int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 								// The stored total is only lowered while it is above zero and the
 								// cart had this item. When it is already zero, the badge is hidden
 								// instead.
-								if (a>0&&nowNum>0&&!specialprice_item.equals("0")) {
+								if (shopCarNumber>0&&nowNum>0&&!specialprice_item.equals("0")) {
 									badge8.increment(-1);
 									badge8.show();
-									a--;
-									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a+"");
+									shopCarNumber--;
+									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber+"");
 									MyApplication.editor.commit();
-								}else if (a<=0) {
+								}else if (shopCarNumber<=0) {
 									badge8.hide();
 								}
 							}

@@ -190,12 +190,12 @@ public class MoreRecomBelroVo extends Activity {
                             // SHOP_CAR_NUMBER is the cart total across all goods, stored as a
                             // string. It goes up by one per tap, and the badge moves by the same
                             // step.
-                            int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                            a++;
+                            int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                            shopCarNumber++;
 
-                            MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
+                            MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
                             MyApplication.editor.commit();
-                            if (a > 0) {
+                            if (shopCarNumber > 0) {
                                 badge8.increment(1);
                                 badge8.show();
                             } else {
@@ -294,19 +294,19 @@ public class MoreRecomBelroVo extends Activity {
                                     helper.setText(R.id.specialprice_totalNum, "" + (nowNum - 1));
                                 }
 
-                                int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
                                 // The stored total and the badge go down only while the total is
                                 // above 0 and the cart had this item, so the total never goes
                                 // below 0.
-                                if (a > 0 && nowNum > 0 && !specialprice_item.equals("0")) {
+                                if (shopCarNumber > 0 && nowNum > 0 && !specialprice_item.equals("0")) {
                                     badge8.increment(-1);
                                     badge8.show();
-                                    a--;
+                                    shopCarNumber--;
 
-                                    MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
+                                    MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
                                     MyApplication.editor.commit();
-                                } else if (a <= 0) {
+                                } else if (shopCarNumber <= 0) {
                                     badge8.hide();
                                 }
                             }

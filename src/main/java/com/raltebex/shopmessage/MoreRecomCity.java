@@ -213,11 +213,11 @@ public class MoreRecomCity extends Activity {
                             helper.setText(R.id.specialprice_totalNum, item_Num + "");
 
                             //购物车数量
-                            int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                            a += 1;
-                            MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                            int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                            shopCarNumber += 1;
+                            MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                             MyApplication.editor.commit();
-                            if (a > 0) {
+                            if (shopCarNumber > 0) {
                                 badge8.increment(1);
                                 badge8.show();
                             } else {
@@ -320,18 +320,18 @@ public class MoreRecomCity extends Activity {
 
 
                             //购物车数量
-                            int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                            int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
                             // The total is lowered only while it is above zero and the goods was
                             // in the stored cart, so the stored total never goes negative from
                             // this path.
-                            if ((a > 0) && (nowNum > 0) && (!specialprice_item.equals("0"))) {
+                            if ((shopCarNumber > 0) && (nowNum > 0) && (!specialprice_item.equals("0"))) {
                                 badge8.increment(-1);
                                 badge8.show();
-                                a--;
-                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                                shopCarNumber--;
+                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                 MyApplication.editor.commit();
-                            } else if (a <= 0) {
+                            } else if (shopCarNumber <= 0) {
                                 badge8.hide();
                             }
 

@@ -169,11 +169,11 @@ public class MoreRecommend extends Activity {
 								helper.setText(R.id.specialprice_totalNum, "" + item_Num);
 								// The cart total is stored as a string under SHOP_CAR_NUMBER, with
 								// "0" when absent.
-								int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-								a++;
-								MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
+								int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+								shopCarNumber++;
+								MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 								MyApplication.editor.commit();
-								if (a > 0) {
+								if (shopCarNumber > 0) {
 									badge8.increment(1);
 									badge8.show();
 								} else {
@@ -245,16 +245,16 @@ public class MoreRecommend extends Activity {
 								if (nowNum > 0) {
 									helper.setText(R.id.specialprice_totalNum, "" + (nowNum - 1));
 								}
-								int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+								int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 								// The total is decremented only for an item that was in the cart,
 								// and only while above zero, so it never goes negative.
-								if (a > 0 && nowNum > 0) {
+								if (shopCarNumber > 0 && nowNum > 0) {
 									badge8.increment(-1);
 									badge8.show();
-									a--;
-									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
+									shopCarNumber--;
+									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 									MyApplication.editor.commit();
-								} else if (a <= 0) {
+								} else if (shopCarNumber <= 0) {
 									badge8.hide();
 								}
 

@@ -199,13 +199,13 @@ public class MoreSpecialty extends Activity {
 
 								// SHOP_CAR_NUMBER keeps the cart total as a string, defaulting to
 								// "0" when unset.
-								int a = Integer.valueOf(MyApplication.sp.getString(
+								int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(
 										Constant.SHOP_CAR_NUMBER, "0"));
-								a++;
+								shopCarNumber++;
 								MyApplication.editor.putString(
-										Constant.SHOP_CAR_NUMBER, "" + a);
+										Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 								MyApplication.editor.commit();
-								if (a > 0) {
+								if (shopCarNumber > 0) {
 									badge8.increment(1);
 									badge8.show();
 								} else {
@@ -305,20 +305,20 @@ public class MoreSpecialty extends Activity {
 												R.id.specialprice_totalNum, ""
 														+ (nowNum - 1));
 									}
-									int a = Integer.valueOf(MyApplication.sp
+									int shopCarNumber = Integer.valueOf(MyApplication.sp
 											.getString(Constant.SHOP_CAR_NUMBER,
 													"0"));
 									// The total and the badge drop only when the total is positive,
 									// the cart had this item and the row showed a non-zero count
 									// before the click.
-									if (a > 0&& nowNum > 0&& (!specialprice_item.equals("0")) ) {
+									if (shopCarNumber > 0&& nowNum > 0&& (!specialprice_item.equals("0")) ) {
 										badge8.increment(-1);
 										badge8.show();
-										a--;
+										shopCarNumber--;
 										MyApplication.editor.putString(
-												Constant.SHOP_CAR_NUMBER, "" + a);
+												Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 										MyApplication.editor.commit();
-									} else if (a <= 0) {
+									} else if (shopCarNumber <= 0) {
 										badge8.hide();
 									}
 								} catch (Exception e) {

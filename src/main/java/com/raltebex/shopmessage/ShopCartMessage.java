@@ -241,16 +241,16 @@ public class ShopCartMessage extends Activity implements View.OnClickListener {
                 // mtotalNum must hold an integer. Unlike the jia branch, nothing here catches a
                 // parse failure.
                 int shopItem = Integer.valueOf(mtotalNum.getText().toString());
-                int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
                 // Both the item count and the cart total must be positive, and each drops by one.
                 // When either is 0, nothing is lowered.
-                if (shopItem > 0 && a > 0) {
+                if (shopItem > 0 && shopCarNumber > 0) {
                     shopItem--;
-                    if (a > 0) {
+                    if (shopCarNumber > 0) {
                         badge8.increment(-1);
                         badge8.show();
-                        a--;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber--;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
                     } else {
                         badge8.hide();
@@ -439,9 +439,9 @@ public class ShopCartMessage extends Activity implements View.OnClickListener {
 
                     // Reached only when the stock checks passed. The cart total rises by one for
                     // every source.
-                    int aaa = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    aaa++;
-                    MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, aaa + "");
+                    int cartTotal = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    cartTotal++;
+                    MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, cartTotal + "");
                     MyApplication.editor.commit();
 
                     badge8.show();

@@ -220,13 +220,13 @@ public class SpecialSriceAre extends Activity {
 											+ item_Num);
 									// SHOP_CAR_NUMBER counts units, not distinct goods, so each
 									// click adds 1 here and to the badge.
-									int a = Integer.valueOf(MyApplication.sp
+									int shopCarNumber = Integer.valueOf(MyApplication.sp
 											.getString(Constant.SHOP_CAR_NUMBER, "0"));
-									a++;
+									shopCarNumber++;
 	 
-									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + a);
+									MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 									MyApplication.editor.commit();
-									if (a > 0) {
+									if (shopCarNumber > 0) {
 		 
 										badge8.increment(1);
 										badge8.show();
@@ -350,24 +350,24 @@ public class SpecialSriceAre extends Activity {
 											helper.setText(R.id.specialprice_totalNum, ""+(nowNum-1));
 										}
 
-										int a = Integer.valueOf(MyApplication.sp
+										int shopCarNumber = Integer.valueOf(MyApplication.sp
 												.getString(
 														Constant.SHOP_CAR_NUMBER,
 														"0"));
 										// The badge and SHOP_CAR_NUMBER go down only while the
 										// saved total is above 0 and the cart had this item. At 0
 										// the badge is hidden.
-										if (a > 0 && nowNum > 0 && !specialprice_item.equals("0")) {
+										if (shopCarNumber > 0 && nowNum > 0 && !specialprice_item.equals("0")) {
 
 											badge8.increment(-1);
 											badge8.show();
-											a--;
+											shopCarNumber--;
 											MyApplication.editor.putString(
 													Constant.SHOP_CAR_NUMBER, ""
-															+ a);
+															+ shopCarNumber);
 											MyApplication.editor.commit();
 
-										} else if (a <= 0) {
+										} else if (shopCarNumber <= 0) {
 
 											badge8.hide();
 										}

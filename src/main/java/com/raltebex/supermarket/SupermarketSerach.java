@@ -350,11 +350,11 @@ public class SupermarketSerach extends Activity {
                                         // animation ends. By that point the cart JSON was already
                                         // committed below, so the stored cart and the stored total
                                         // are updated at different times.
-                                        int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                        a++;
-                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                                        int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                        shopCarNumber++;
+                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                         MyApplication.editor.commit();
-                                        if (a > 0) {
+                                        if (shopCarNumber > 0) {
                                             badge8.increment(1);
                                             badge8.show();
                                         } else
@@ -454,14 +454,14 @@ public class SupermarketSerach extends Activity {
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
                     //购物车中商品删减，则数量减少
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a--;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber--;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0)
+                    } else if (shopCarNumber <= 0)
                         badge8.hide();
                     // When the shown count reaches 0, the row switches back to showing the price
                     // and hides the minus button and the quantity.
@@ -625,10 +625,10 @@ public class SupermarketSerach extends Activity {
                                 .callback(new TopView.AnimationCallback() {
                                     @Override
                                     public void animationEnd() {
-                                        int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                        a++;
-                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
-                                        if (a > 0) {
+                                        int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                        shopCarNumber++;
+                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
+                                        if (shopCarNumber > 0) {
                                             badge8.increment(1);
                                             badge8.show();
                                         } else
@@ -714,14 +714,14 @@ public class SupermarketSerach extends Activity {
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
                     //购物车中商品删减，则数量减少
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a--;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber--;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0)
+                    } else if (shopCarNumber <= 0)
                         badge8.hide();
                     if (count == 0) {
                         finalHolder.recommand_iv2.setVisibility(View.GONE);
