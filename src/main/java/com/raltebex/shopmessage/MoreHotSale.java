@@ -295,11 +295,11 @@ public class MoreHotSale extends Activity {
 							public void onClick(View v) {
 								try {
 									// 商品数量减一
-									TextView specialprice_item = (TextView) helper
+									TextView specialprice_totalNum = (TextView) helper
 											.getView(R.id.specialprice_totalNum);
-									String a = specialprice_item.getText()
+									String specialprice_item = specialprice_totalNum.getText()
 											.toString();
-									if (!a.equals("0")) {
+									if (!specialprice_item.equals("0")) {
 										int nowNum = 0;
 										String shopList = MyApplication.sp.getString(
 												Constant.SHOPMESSAGEREAL, null);
@@ -350,7 +350,7 @@ public class MoreHotSale extends Activity {
 										// The total only drops while above 0, so it never goes
 										// negative, and only if a cart entry matched this item.
 										if (shopCarNumber > 0 && nowNum > 0
-												&& !a.equals("0")) {
+												&& !specialprice_item.equals("0")) {
 											badge8.increment(-1);
 											badge8.show();
 											MyApplication.editor.putString(
