@@ -108,19 +108,19 @@ public class MyAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Total is summed in cents to limit rounding errors
-        int shop_unitPriceNew = 0;
+        int totalCents = 0;
         // The total is recomputed over the whole list on every getView call, not only for this
         // row.
         for (int i = 0; i < mDatas.size(); i++) {
-            double old = Double.valueOf(mDatas.get(i).getPrice());
+            double price = Double.valueOf(mDatas.get(i).getPrice());
 
             // Each line is rounded to whole cents, e.g. price "12.5" times item_num "3" gives
             // 3750. A non-numeric price or quantity throws NumberFormatException.
-            shop_unitPriceNew = shop_unitPriceNew + (int) Math.round(Double.valueOf(mDatas.get(i).getItem_num()) * old * 100);
+            totalCents = totalCents + (int) Math.round(Double.valueOf(mDatas.get(i).getItem_num()) * price * 100);
         }
         // 3750 cents becomes 37.5 and is shown as "37.5". An empty list shows "0.0".
-        double doubleshop_old = shop_unitPriceNew / 100.00;
-        totalMoney.setText(doubleshop_old + "");
+        double total = totalCents / 100.00;
+        totalMoney.setText(total + "");
 
         BitmapUtils bitmapUtils = new BitmapUtils(mContext);
         // The tag holds the URL last displayed in this ImageView, so a recycled row already
