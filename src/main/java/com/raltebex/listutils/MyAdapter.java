@@ -140,7 +140,6 @@ public class MyAdapter extends BaseAdapter {
         holder.totalNum.setText(mDatas.get(position).getItem_num());
 
 
-        final ViewHolder holder1 = holder;
         // Neither listener changes mDatas or this row's text. Only the stored cart, the counter
         // and the badge are updated here.
         holder.jian.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +147,7 @@ public class MyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The quantity is read from the row's text, not from mDatas.
-                int num = Integer.valueOf(holder1.totalNum.getText().toString());
+                int num = Integer.valueOf(holder.totalNum.getText().toString());
 
 
                 // Dropping the last unit asks for confirmation first. Larger quantities are
@@ -161,7 +160,7 @@ public class MyAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             // The quantity is re-read when the user confirms, so num reaches 0 on
                             // this path.
-                            int num = Integer.valueOf(holder1.totalNum.getText().toString());
+                            int num = Integer.valueOf(holder.totalNum.getText().toString());
                             num = num - 1;
                             // The counter is stored as a string and never goes below zero. At zero
                             // the badge is hidden instead of decremented.
@@ -322,7 +321,7 @@ public class MyAdapter extends BaseAdapter {
                 } else {
                     mylist = utils.json2List(gradeJson, new TypeToken<List<GoodsBean>>() {
                     }.getType());
-                    int item_Num = Integer.valueOf(holder1.totalNum.getText().toString());
+                    int item_Num = Integer.valueOf(holder.totalNum.getText().toString());
                     // At or above the stock count (getGoods_num) the click only shows a message
                     // and nothing is stored.
                     if (item_Num >= Integer.valueOf(mDatas.get(position).getGoods_num())) {

@@ -300,11 +300,10 @@ public class SupermarketSerach extends Activity {
                     }
                 }
             }
-            final Holder finalHolder = holder;
             holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     // The quantity shown in the row is compared with the stock value in goods_num.
                     // For example, with goods_num "5" and 5 shown, the add is refused with a toast
                     // and nothing is stored. tv4 must always hold an integer string, and so must
@@ -313,10 +312,10 @@ public class SupermarketSerach extends Activity {
                         utils.t("库存不足");
                     else {
                         count++;
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
 
                         // ******** 小球动画 **********//
 
@@ -327,7 +326,7 @@ public class SupermarketSerach extends Activity {
                         // Window coordinates are used for both the start and end points, so both
                         // are measured in the same coordinate space as the overlay that draws the
                         // ball.
-                        finalHolder.recommand_iv3.getLocationInWindow(start_location);
+                        holder.recommand_iv3.getLocationInWindow(start_location);
                         // ************* 终点位置计算 *****************//
                         int[] end_location = new int[]{0, 0};// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
                         badge8.getWidth();
@@ -337,7 +336,7 @@ public class SupermarketSerach extends Activity {
                         // ends one badge-height above the badge. For example, a button at (100,
                         // 800) with height 40 and a badge at (600, 50) with height 20 give start
                         // (100, 760), control (600, 800) and end (600, 30).
-                        PointF startP = new PointF(start_location[0], start_location[1] - finalHolder.recommand_iv3.getHeight());
+                        PointF startP = new PointF(start_location[0], start_location[1] - holder.recommand_iv3.getHeight());
                         PointF controlP = new PointF(end_location[0], start_location[1]);
                         PointF endP = new PointF(end_location[0], end_location[1] - badge8.getHeight());
 
@@ -423,7 +422,7 @@ public class SupermarketSerach extends Activity {
             holder.recommand_iv2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
 
                     count--;
 
@@ -466,15 +465,15 @@ public class SupermarketSerach extends Activity {
                     // When the shown count reaches 0, the row switches back to showing the price
                     // and hides the minus button and the quantity.
                     if (count == 0) {
-                        finalHolder.recommand_iv2.setVisibility(View.GONE);
-                        finalHolder.recommand_tv3.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.GONE);
+                        holder.recommand_tv3.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setVisibility(View.GONE);
+                        holder.recommand_tv4.setText("" + count);
                     } else {
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
                     }
 
                 }
@@ -591,19 +590,18 @@ public class SupermarketSerach extends Activity {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            final Holder finalHolder = holder;
             holder.recommand_iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     if (count >= Integer.valueOf(goods.get(position).getGoods_num()))//判断商品是否库存
                         utils.t("库存不足");
                     else {
                         count++;
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
 
                         // ******** 小球动画 **********//
 
@@ -611,12 +609,12 @@ public class SupermarketSerach extends Activity {
                         int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
                         start_location[0] = 0;
                         start_location[1] = 0;
-                        finalHolder.recommand_iv3.getLocationInWindow(start_location);
+                        holder.recommand_iv3.getLocationInWindow(start_location);
                         // ************* 终点位置计算 *****************//
                         int[] end_location = new int[]{0, 0};// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
                         badge8.getWidth();
                         badge8.getLocationInWindow(end_location);// 获取购物车角标在窗口中的坐标(动画终点)
-                        PointF startP = new PointF(start_location[0], start_location[1] - finalHolder.recommand_iv3.getHeight());
+                        PointF startP = new PointF(start_location[0], start_location[1] - holder.recommand_iv3.getHeight());
                         PointF controlP = new PointF(end_location[0], start_location[1]);
                         PointF endP = new PointF(end_location[0], end_location[1] - badge8.getHeight());
 
@@ -687,7 +685,7 @@ public class SupermarketSerach extends Activity {
             holder.recommand_iv2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
 
                     count--;
 
@@ -724,15 +722,15 @@ public class SupermarketSerach extends Activity {
                     } else if (shopCarNumber <= 0)
                         badge8.hide();
                     if (count == 0) {
-                        finalHolder.recommand_iv2.setVisibility(View.GONE);
-                        finalHolder.recommand_tv3.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.GONE);
+                        holder.recommand_tv3.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setVisibility(View.GONE);
+                        holder.recommand_tv4.setText("" + count);
                     } else {
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
                     }
 
                 }
