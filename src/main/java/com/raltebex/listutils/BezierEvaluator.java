@@ -41,7 +41,6 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
         //从0-1算出相应的曲线走势y坐标。
         float y = (float) (P0.y * Math.pow(one_t, 2) + 2 * P1.y * t * Math.pow(one_t, 1) + P2.y * Math.pow(t, 2));
         //把x坐标和y坐标赋予一个指定的点上。
-        PointF pointF = new PointF(x, y);
-        return pointF;
+        return new PointF(x, y);
     }
 }

@@ -92,8 +92,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(mContext).inflate(R.layout.activity_layout_homepage_item, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -276,10 +276,9 @@ public class MoreRecommend extends Activity {
 		hot_specialprice_choice_text=(TextView) findViewById(R.id.hot_specialprice_choice_text);
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
 		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-		LayoutInflater mInflater =LayoutInflater.from(this);
 		// On older Android versions a footer must be added before setAdapter, which only happens
 		// after the network reply.
-		specialprice_listview1.addFooterView(mInflater.inflate(R.layout.listview_foot_view,null));
+		specialprice_listview1.addFooterView(LayoutInflater.from(this).inflate(R.layout.listview_foot_view,null));
 		badge8.setBadgeMargin(5, 0);
 		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();

@@ -936,9 +936,7 @@ public class SupermarketSerach extends Activity {
         params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));// 给ListView赋高宽
         // This cast requires the list's parent to give it margin layout params; any other kind
         // throws ClassCastException. All four margins are then reset to 0.
-        ViewGroup.MarginLayoutParams lp =
-                (ViewGroup.MarginLayoutParams) params;
-        lp.setMargins(0, 0, 0, 0);
+        ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
         listView.setLayoutParams(params);
         // The list is made non-focusable after resizing.
         listView.setFocusable(false);
