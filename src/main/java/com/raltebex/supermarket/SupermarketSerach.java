@@ -817,9 +817,9 @@ public class SupermarketSerach extends Activity {
         // is ascending key order: appkey, format, method, sign_method, timestamp, ver. keywords,
         // mer_id, page and size are sent but not signed. Any new signed parameter has to go into
         // this string in key order, and its value must match the body parameter exactly.
-        String my_example = MyApplication.sp.getString("appcert", null) + "appkey" + MyApplication.sp.getString("appkey", null) + "formatjsonmethodkfa.app.goods.searchsign_method"
+        String tagMd5 = MyApplication.sp.getString("appcert", null) + "appkey" + MyApplication.sp.getString("appkey", null) + "formatjsonmethodkfa.app.goods.searchsign_method"
                 + Constant.sign_method + "timestamp" + mytime + "ver" + Constant.ver + MyApplication.sp.getString("appcert", null);
-        String my_md5_two = utils.getMd5Value(my_example);
+        String my_md5_two = utils.getMd5Value(tagMd5);
         RequestParams para = new RequestParams();
         para.addBodyParameter("method", "kfa.app.goods.search");
         para.addBodyParameter("timestamp", mytime);
