@@ -108,19 +108,19 @@ public class MyAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Total is summed in cents to limit rounding errors
-        int shop_unitPriceNew = 0;
+        int totalCents = 0;
         // The total is recomputed over the whole list on every getView call, not only for this
         // row.
         for (int i = 0; i < mDatas.size(); i++) {
-            double old = Double.valueOf(mDatas.get(i).getPrice());
+            double price = Double.valueOf(mDatas.get(i).getPrice());
 
             // Each line is rounded to whole cents, e.g. price "12.5" times item_num "3" gives
             // 3750. A non-numeric price or quantity throws NumberFormatException.
-            shop_unitPriceNew = shop_unitPriceNew + (int) Math.round(Double.valueOf(mDatas.get(i).getItem_num()) * old * 100);
+            totalCents = totalCents + (int) Math.round(Double.valueOf(mDatas.get(i).getItem_num()) * price * 100);
         }
         // 3750 cents becomes 37.5 and is shown as "37.5". An empty list shows "0.0".
-        double doubleshop_old = shop_unitPriceNew / 100.00;
-        totalMoney.setText(doubleshop_old + "");
+        double total = totalCents / 100.00;
+        totalMoney.setText(total + "");
 
         BitmapUtils bitmapUtils = new BitmapUtils(mContext);
         // The tag holds the URL last displayed in this ImageView, so a recycled row already
@@ -140,7 +140,6 @@ public class MyAdapter extends BaseAdapter {
         holder.totalNum.setText(mDatas.get(position).getItem_num());
 
 
-        final ViewHolder holder1 = holder;
         // Neither listener changes mDatas or this row's text. Only the stored cart, the counter
         // and the badge are updated here.
         holder.jian.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +147,7 @@ public class MyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The quantity is read from the row's text, not from mDatas.
-                int num = Integer.valueOf(holder1.totalNum.getText().toString());
+                int num = Integer.valueOf(holder.totalNum.getText().toString());
 
 
                 // Dropping the last unit asks for confirmation first. Larger quantities are
@@ -161,18 +160,18 @@ public class MyAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             // The quantity is re-read when the user confirms, so num reaches 0 on
                             // this path.
-                            int num = Integer.valueOf(holder1.totalNum.getText().toString());
+                            int num = Integer.valueOf(holder.totalNum.getText().toString());
                             num = num - 1;
                             // The counter is stored as a string and never goes below zero. At zero
                             // the badge is hidden instead of decremented.
-                            int ff = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                            int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                            if (ff > 0) {
+                            if (shopCarNumber > 0) {
 
-                                ff = ff - 1;
+                                shopCarNumber = shopCarNumber - 1;
 
 
-                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, ff + "");
+                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                                 MyApplication.editor.commit();
 
 
@@ -246,14 +245,14 @@ public class MyAdapter extends BaseAdapter {
                     // These are the same steps as the confirmed path above, run without the
                     // dialog.
                     num = num - 1;
-                    int ff = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                    if (ff > 0) {
+                    if (shopCarNumber > 0) {
 
-                        ff = ff - 1;
+                        shopCarNumber = shopCarNumber - 1;
 
 
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, ff + "");
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
 
                         badge8.increment(-1);
@@ -322,7 +321,7 @@ public class MyAdapter extends BaseAdapter {
                 } else {
                     mylist = utils.json2List(gradeJson, new TypeToken<List<GoodsBean>>() {
                     }.getType());
-                    int item_Num = Integer.valueOf(holder1.totalNum.getText().toString());
+                    int item_Num = Integer.valueOf(holder.totalNum.getText().toString());
                     // At or above the stock count (getGoods_num) the click only shows a message
                     // and nothing is stored.
                     if (item_Num >= Integer.valueOf(mDatas.get(position).getGoods_num())) {
@@ -351,12 +350,12 @@ public class MyAdapter extends BaseAdapter {
                         MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                         // The counter rises by one per accepted click, whether an entry was
                         // incremented or appended.
-                        int ff = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                        int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 
-                        ff = ff + 1;
+                        shopCarNumber = shopCarNumber + 1;
 
 
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, ff + "");
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         // 存储了购物车中的商品数量
                         MyApplication.editor.commit();
 

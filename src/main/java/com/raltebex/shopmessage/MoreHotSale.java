@@ -144,8 +144,7 @@ public class MoreHotSale extends Activity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						super_relat1.setVisibility(View.VISIBLE);
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MoreHotSale.this, "特价商品获取失败！", 0).show();
+						Toast.makeText(MoreHotSale.this, "特价商品获取失败！", Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -214,15 +213,15 @@ public class MoreHotSale extends Activity {
 									helper.setText(R.id.specialprice_totalNum,
 											++item_Num + "");
 									// 获取购物车数量的本地文件,存储在本地中
-									int a = Integer.valueOf(MyApplication.sp.getString(
+									int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(
 											Constant.SHOP_CAR_NUMBER, "0"));
-									a++;
+									shopCarNumber++;
 									MyApplication.editor.putString(
-											Constant.SHOP_CAR_NUMBER, a + "");
+											Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
 									// commit writes synchronously, so the stored total is current
 									// before the cart list is read below.
 									MyApplication.editor.commit();
-									if (a > 0) {
+									if (shopCarNumber > 0) {
 										// 添加购物车数量
 										badge8.increment(1);
 										badge8.show();
@@ -296,11 +295,11 @@ public class MoreHotSale extends Activity {
 							public void onClick(View v) {
 								try {
 									// 商品数量减一
-									TextView specialprice_item = (TextView) helper
+									TextView specialprice_totalNum = (TextView) helper
 											.getView(R.id.specialprice_totalNum);
-									String a = specialprice_item.getText()
+									String specialprice_item = specialprice_totalNum.getText()
 											.toString();
-									if (!a.equals("0")) {
+									if (!specialprice_item.equals("0")) {
 										int nowNum = 0;
 										String shopList = MyApplication.sp.getString(
 												Constant.SHOPMESSAGEREAL, null);
@@ -346,20 +345,20 @@ public class MoreHotSale extends Activity {
 													(nowNum - 1) + "");
 										}
 										// 获取购物车数量的本地文件,存储在本地中
-										int b = Integer.valueOf(MyApplication.sp.getString(
+										int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(
 												Constant.SHOP_CAR_NUMBER, "0"));
 										// The total only drops while above 0, so it never goes
 										// negative, and only if a cart entry matched this item.
-										if (b > 0 && nowNum > 0
-												&& !a.equals("0")) {
+										if (shopCarNumber > 0 && nowNum > 0
+												&& !specialprice_item.equals("0")) {
 											badge8.increment(-1);
 											badge8.show();
 											MyApplication.editor.putString(
 													Constant.SHOP_CAR_NUMBER,
-													--b + "");
+													--shopCarNumber + "");
 											MyApplication.editor.commit();
 
-										} else if (b <= 0) {
+										} else if (shopCarNumber <= 0) {
 											badge8.hide();
 										}
 									}
@@ -397,7 +396,7 @@ public class MoreHotSale extends Activity {
 		// 商品的数量"XX"处理
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge8.setBadgeMargin(5, 0);
 		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();

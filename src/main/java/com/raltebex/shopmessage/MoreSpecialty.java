@@ -116,7 +116,7 @@ public class MoreSpecialty extends Activity {
 						
 							// A parse failure or missing data ends in the catch below and is only
 							// printed; the list then stays unset.
-							MoreHoteShopBean Result = (MoreHoteShopBean) utils
+							MoreHoteShopBean Result = utils
 									.json2Bean(responseInfo.result,
 											MoreHoteShopBean.class);
 							utils.l("login()==================================4"
@@ -199,13 +199,13 @@ public class MoreSpecialty extends Activity {
 
 								// SHOP_CAR_NUMBER keeps the cart total as a string, defaulting to
 								// "0" when unset.
-								int a = Integer.valueOf(MyApplication.sp.getString(
+								int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(
 										Constant.SHOP_CAR_NUMBER, "0"));
-								a++;
+								shopCarNumber++;
 								MyApplication.editor.putString(
-										Constant.SHOP_CAR_NUMBER, "" + a);
+										Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 								MyApplication.editor.commit();
-								if (a > 0) {
+								if (shopCarNumber > 0) {
 									badge8.increment(1);
 									badge8.show();
 								} else {
@@ -255,7 +255,7 @@ public class MoreSpecialty extends Activity {
 									// Holds the stored count before decrementing, so the row text
 									// drops only when the cart had this item.
 									int nowNum = 0;
-									String specialprice_item = ((TextView) (TextView) helper
+									String specialprice_item = ((TextView) helper
 											.getView(R.id.specialprice_totalNum))
 											.getText().toString();
 
@@ -305,20 +305,20 @@ public class MoreSpecialty extends Activity {
 												R.id.specialprice_totalNum, ""
 														+ (nowNum - 1));
 									}
-									int a = Integer.valueOf(MyApplication.sp
+									int shopCarNumber = Integer.valueOf(MyApplication.sp
 											.getString(Constant.SHOP_CAR_NUMBER,
 													"0"));
 									// The total and the badge drop only when the total is positive,
 									// the cart had this item and the row showed a non-zero count
 									// before the click.
-									if (a > 0&& nowNum > 0&& (!specialprice_item.equals("0")) ) {
+									if (shopCarNumber > 0&& nowNum > 0&& (!specialprice_item.equals("0")) ) {
 										badge8.increment(-1);
 										badge8.show();
-										a--;
+										shopCarNumber--;
 										MyApplication.editor.putString(
-												Constant.SHOP_CAR_NUMBER, "" + a);
+												Constant.SHOP_CAR_NUMBER, "" + shopCarNumber);
 										MyApplication.editor.commit();
-									} else if (a <= 0) {
+									} else if (shopCarNumber <= 0) {
 										badge8.hide();
 									}
 								} catch (Exception e) {
@@ -346,7 +346,7 @@ public class MoreSpecialty extends Activity {
 		// The badge is anchored to the cart icon and starts from the stored total, or "0" when
 		// none is stored.
 		badge8 = new BadgeView(getApplicationContext(), specialprice_shopcarimg);
-		badge8.setBadgePosition(2);
+		badge8.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge8.setBadgeMargin(5, 0);
 		badge8.setText(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
 		badge8.show();
