@@ -247,8 +247,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 							mViewPager.setAdapter(new PagerAdapter() {
 
 								@Override
-								public boolean isViewFromObject(View arg0, Object arg1) {
-									return arg0 == arg1;
+								public boolean isViewFromObject(View view, Object object) {
+									return view == object;
 								}
 
 								@Override
@@ -354,8 +354,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
         mViewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -396,10 +396,10 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
         mImageViewUnderLine.setLayoutParams(new LinearLayout.LayoutParams(ImgViewLineweight, 10));
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int checkBtnId = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioBtn = (RadioButton) findViewById(checkBtnId);
-                switch (arg1) {
+                switch (checkedId) {
                     case R.id.pagehome_radio1:
                         mViewPager.setCurrentItem(0);
                         currentItem = 0;
@@ -490,19 +490,19 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
     private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            ((RadioButton) radioGroup.getChildAt(arg0)).toggle();
+        public void onPageSelected(int position) {
+            ((RadioButton) radioGroup.getChildAt(position)).toggle();
             int leftSpace = 0;
             int rightSpace = 0;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     leftSpace = radioGroup.getChildAt(0).getLeft();
                     rightSpace = radioGroup.getChildAt(0).getRight();

@@ -189,15 +189,15 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 emptyImg.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                utils.l("shopcoupon_confirm========="+arg0.result);
-                ShopCouponConfiemBean Result = utils.json2Bean(arg0.result, ShopCouponConfiemBean.class);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                utils.l("shopcoupon_confirm========="+responseInfo.result);
+                ShopCouponConfiemBean Result = utils.json2Bean(responseInfo.result, ShopCouponConfiemBean.class);
                 // If there is no parsed result or no data, neither view's visibility is changed.
                 // If success is false, the empty image is shown.
                 if(Result != null && Result.getData() != null){
@@ -205,7 +205,7 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
                     {
                         utils.l("优惠券获取成功================================================");
                         // The raw response JSON is cached in preferences under "coupon_search".
-                        MyApplication.editor.putString("coupon_search", arg0.result);
+                        MyApplication.editor.putString("coupon_search", responseInfo.result);
                         MyApplication.editor.commit();
                         // The cast requires getItem to return an ArrayList at runtime. Each
                         // successful response replaces the whole list.
