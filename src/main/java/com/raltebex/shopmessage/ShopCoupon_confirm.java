@@ -362,10 +362,10 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
                         // confirmOrder extra. Otherwise a logged-in tap does nothing.
                         if(confirmOrder != null){
                             //用户必须在订单金额不低于优惠券的最低消费的情况下才能使用
-                            double a = Double.valueOf(total_price);
-                            double b = Double.valueOf(datalist.get(position).getMin_price());
+                            double orderTotal = Double.valueOf(total_price);
+                            double minPrice = Double.valueOf(datalist.get(position).getMin_price());
                             utils.l("a============================="+total_price+"b=================="+datalist.get(position).getMin_price());
-                            if(a<b){
+                            if(orderTotal<minPrice){
                                 utils.t("订单金额大于"+datalist.get(position).getMin_price()+"元才可使用此优惠券");
                             }else{
                                 Intent intent = new Intent();
