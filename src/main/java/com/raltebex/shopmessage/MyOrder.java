@@ -128,26 +128,26 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 					if(result.isSuccess())
 					{
 						int status=0;
-						List<MyOrderListBean.DataEntity.OrderEntity> ordera=result.getData().getOrder();
-						List<MyOrderListBean.DataEntity.OrderEntity> orderb=new ArrayList<>();
-						List<MyOrderListBean.DataEntity.OrderEntity> orderc=new ArrayList<>();
-						List<MyOrderListBean.DataEntity.OrderEntity> orderd=new ArrayList<>();
-						List<MyOrderListBean.DataEntity.OrderEntity> ordere=new ArrayList<>();
-						if (ordera != null)
+						List<MyOrderListBean.DataEntity.OrderEntity> allOrders=result.getData().getOrder();
+						List<MyOrderListBean.DataEntity.OrderEntity> unpaidOrders=new ArrayList<>();
+						List<MyOrderListBean.DataEntity.OrderEntity> ongoingOrders=new ArrayList<>();
+						List<MyOrderListBean.DataEntity.OrderEntity> finishedOrders=new ArrayList<>();
+						List<MyOrderListBean.DataEntity.OrderEntity> cancelledOrders=new ArrayList<>();
+						if (allOrders != null)
 						{
 
-							for ( int i=0;i<ordera.size();i++)
+							for ( int i=0;i<allOrders.size();i++)
 							{
-								MyOrderListBean.DataEntity.OrderEntity ode=ordera.get(i);
+								MyOrderListBean.DataEntity.OrderEntity ode=allOrders.get(i);
 								status=ode.getStatus();
 								if(status==0){
-									orderb.add(ode);
+									unpaidOrders.add(ode);
 								}else if (status==1||status==2||status==3||status==4){
-									orderc.add(ode);
+									ongoingOrders.add(ode);
 								}else if (status==5||status==6){
-									orderd.add(ode);
+									finishedOrders.add(ode);
 								}else if (status==7||status==8||status==9){
-									ordere.add(ode);
+									cancelledOrders.add(ode);
 								}
 
 							}
@@ -160,8 +160,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 						        indent_listview=(XListView) view.findViewById(R.id.indent_listview);
 								if (i==0)
 								{
-									MyAdapter my=new MyAdapter(MyOrder.this,ordera);
-									if (ordera.isEmpty())
+									MyAdapter my=new MyAdapter(MyOrder.this,allOrders);
+									if (allOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 							        indent_listview.setAdapter(my);
 								}else if (i==1)
 								{
-									MyAdapter my=new MyAdapter(MyOrder.this,orderb);
-									if (orderb.isEmpty())
+									MyAdapter my=new MyAdapter(MyOrder.this,unpaidOrders);
+									if (unpaidOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 							        indent_listview.setAdapter(my);
 								}else if (i==2)
 								{
-									if (orderc.isEmpty())
+									if (ongoingOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -198,11 +198,11 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,orderc);
+									MyAdapter my=new MyAdapter(MyOrder.this,ongoingOrders);
 							        indent_listview.setAdapter(my);
 								}else if (i==3)
 								{
-									if (orderd.isEmpty())
+									if (finishedOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -212,11 +212,11 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,orderd);
+									MyAdapter my=new MyAdapter(MyOrder.this,finishedOrders);
 							        indent_listview.setAdapter(my);
 								}else if (i==4)
 								{
-									if (ordere.isEmpty())
+									if (cancelledOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,ordere);
+									MyAdapter my=new MyAdapter(MyOrder.this,cancelledOrders);
 							        indent_listview.setAdapter(my);
 								}
 						        indent_listview.setXListViewListener(new XListView.IXListViewListener() {
