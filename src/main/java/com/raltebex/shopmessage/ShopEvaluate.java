@@ -57,7 +57,7 @@ public class ShopEvaluate extends Activity {
     /**
      * Comment limit for the next request. It starts at 5 and grows by 5 after each full page.
      */
-    private int goodSize=5;
+    private int commentLimit=5;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -150,7 +150,7 @@ public class ShopEvaluate extends Activity {
         // Paging always asks for page 1 and grows the limit instead, so each load fetches every
         // comment so far. For example, the first load asks for 5, and a later load asks for 10.
         para.addBodyParameter("page","1");
-        para.addBodyParameter("limit", goodSize+"");
+        para.addBodyParameter("limit", commentLimit+"");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Constant.apiUrl, para, new RequestCallBack<String>() {
@@ -164,8 +164,8 @@ public class ShopEvaluate extends Activity {
                                 // next request asks for 5 more. For example, 5 rows with limit 5
                                 // sets the limit to 10. Fewer rows means the end was reached, and
                                 // the limit stays put.
-                                if (goodSize == Result.getData().getOrders().size()) {
-                                    goodSize = goodSize + 5;
+                                if (commentLimit == Result.getData().getOrders().size()) {
+                                    commentLimit = commentLimit + 5;
                                 }else {
                                     // Shown on each reload after the end is reached, because the
                                     // limit no longer grows.
