@@ -36,8 +36,8 @@ public class GoodsEvaluate extends Activity {
 	/**
 	 * 0 means no star was tapped, and it is sent as "0" if the user never picks one.
 	 */
-	int start_speed = 0;
-	int start_attitude = 0;
+	int speed_stars = 0;
+	int attitude_stars = 0;
 	private String order_id = "";
 
 	@Override
@@ -84,7 +84,7 @@ public class GoodsEvaluate extends Activity {
 
 	/**
 	 * Every star listener follows one pattern: record N, draw stars 1 to N with evaluate and the
-	 * rest with evaluate1. For example, tapping speed3 sets start_speed to 3, fills speed1 to
+	 * rest with evaluate1. For example, tapping speed3 sets speed_stars to 3, fills speed1 to
 	 * speed3 and clears speed4 and speed5. A later tap on a lower star clears the higher ones
 	 * again.
 	 */
@@ -94,7 +94,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_speed = 1;
+				speed_stars = 1;
 				speed1.setImageResource(R.drawable.evaluate);
 				speed2.setImageResource(R.drawable.evaluate1);
 				speed3.setImageResource(R.drawable.evaluate1);
@@ -106,7 +106,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_speed = 2;
+				speed_stars = 2;
 				speed1.setImageResource(R.drawable.evaluate);
 				speed2.setImageResource(R.drawable.evaluate);
 				speed3.setImageResource(R.drawable.evaluate1);
@@ -118,7 +118,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_speed = 3;
+				speed_stars = 3;
 				speed1.setImageResource(R.drawable.evaluate);
 				speed2.setImageResource(R.drawable.evaluate);
 				speed3.setImageResource(R.drawable.evaluate);
@@ -130,7 +130,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_speed = 4;
+				speed_stars = 4;
 				speed1.setImageResource(R.drawable.evaluate);
 				speed2.setImageResource(R.drawable.evaluate);
 				speed3.setImageResource(R.drawable.evaluate);
@@ -142,7 +142,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_speed = 5;
+				speed_stars = 5;
 				speed1.setImageResource(R.drawable.evaluate);
 				speed2.setImageResource(R.drawable.evaluate);
 				speed3.setImageResource(R.drawable.evaluate);
@@ -156,7 +156,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_attitude = 1;
+				attitude_stars = 1;
 				attitude1.setImageResource(R.drawable.evaluate);
 				attitude2.setImageResource(R.drawable.evaluate1);
 				attitude3.setImageResource(R.drawable.evaluate1);
@@ -168,7 +168,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_attitude = 2;
+				attitude_stars = 2;
 				attitude1.setImageResource(R.drawable.evaluate);
 				attitude2.setImageResource(R.drawable.evaluate);
 				attitude3.setImageResource(R.drawable.evaluate1);
@@ -180,7 +180,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_attitude = 3;
+				attitude_stars = 3;
 				attitude1.setImageResource(R.drawable.evaluate);
 				attitude2.setImageResource(R.drawable.evaluate);
 				attitude3.setImageResource(R.drawable.evaluate);
@@ -192,7 +192,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_attitude = 4;
+				attitude_stars = 4;
 				attitude1.setImageResource(R.drawable.evaluate);
 				attitude2.setImageResource(R.drawable.evaluate);
 				attitude3.setImageResource(R.drawable.evaluate);
@@ -204,7 +204,7 @@ public class GoodsEvaluate extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				start_attitude = 5;
+				attitude_stars = 5;
 				attitude1.setImageResource(R.drawable.evaluate);
 				attitude2.setImageResource(R.drawable.evaluate);
 				attitude3.setImageResource(R.drawable.evaluate);
@@ -236,8 +236,8 @@ public class GoodsEvaluate extends Activity {
         para.addBodyParameter("sign", my_md5_two);
         para.addBodyParameter("order_id", order_id);
         // Scores go out as decimal strings, "0" to "5".
-        para.addBodyParameter("speed", ""+start_speed);
-        para.addBodyParameter("attitude", ""+start_attitude);
+        para.addBodyParameter("speed", ""+speed_stars);
+        para.addBodyParameter("attitude", ""+attitude_stars);
         para.addBodyParameter("comment", comment.getText().toString());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,Constant.apiUrl, para,
