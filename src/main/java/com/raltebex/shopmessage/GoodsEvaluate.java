@@ -59,8 +59,8 @@ public class GoodsEvaluate extends Activity {
 		my_specialprice_choice_text = (TextView) findViewById(R.id.my_specialprice_choice_text);
 		my_specialprice_choice_text.setText("商品评价");
 		my_specialprice_right_text = (TextView) findViewById(R.id.my_specialprice_right_text);
-		// 0 is View.VISIBLE, so the header's right text shows and acts as the submit button.
-		my_specialprice_right_text.setVisibility(0);
+		// The header's right text shows and acts as the submit button.
+		my_specialprice_right_text.setVisibility(View.VISIBLE);
 		my_specialprice_right_text.setText("提交");
 		my_specialprice_right_text.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -308,19 +308,19 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 
                     // "9000": paid, "8000": result still being confirmed, otherwise failed
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        Toast.makeText(MyOrder.this, "支付成功", 0).show();
+                        Toast.makeText(MyOrder.this, "支付成功", Toast.LENGTH_SHORT).show();
                         get_order_list();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
 
-                        Toast.makeText(MyOrder.this, "支付结果确认中", 0).show();
+                        Toast.makeText(MyOrder.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
                     } else {
                         // check whether Alipay is installed
                         int ver = utils.getVersion(MyOrder.this, "com.eg.android.AlipayGphone");
                         if(ver == 0){
-                            Toast.makeText(MyOrder.this, "请安装支付宝后再试", 0).show();
+                            Toast.makeText(MyOrder.this, "请安装支付宝后再试", Toast.LENGTH_SHORT).show();
                         }else{
-                            Toast.makeText(MyOrder.this, "支付失败", 0).show();
+                            Toast.makeText(MyOrder.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.raltebex.Constant;
 import com.raltebex.MyApplication;
 import com.raltebex.listutils.utils;
+import com.raltebex.message.UserMessage;
 import com.raltebex.mybean.UserNameUpdate;
 import com.belrovo.raltebex.R;
 import com.lidroid.xutils.HttpUtils;
@@ -118,7 +119,7 @@ public class UserNameSetting extends Activity {
                                 // so the result holds whatever the field contains then. This
                                 // screen does not write NICK_NAME itself.
                                 intent.putExtra("username", usernick.getText().toString());
-                                setResult(70, intent);
+                                setResult(UserMessage.USER_NAME_SETTING, intent);
                                 UserNameSetting.this.finish();
                             } else {
                                 utils.l("用户昵称修改失败");
