@@ -160,7 +160,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 						        indent_listview=(XListView) view.findViewById(R.id.indent_listview);
 								if (i==0)
 								{
-									MyAdapter my=new MyAdapter(MyOrder.this,allOrders);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,allOrders);
 									if (allOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
@@ -171,10 +171,10 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-							        indent_listview.setAdapter(my);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==1)
 								{
-									MyAdapter my=new MyAdapter(MyOrder.this,unpaidOrders);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,unpaidOrders);
 									if (unpaidOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-							        indent_listview.setAdapter(my);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==2)
 								{
 									if (ongoingOrders.isEmpty())
@@ -198,8 +198,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,ongoingOrders);
-							        indent_listview.setAdapter(my);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,ongoingOrders);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==3)
 								{
 									if (finishedOrders.isEmpty())
@@ -212,8 +212,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,finishedOrders);
-							        indent_listview.setAdapter(my);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,finishedOrders);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==4)
 								{
 									if (cancelledOrders.isEmpty())
@@ -226,8 +226,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,cancelledOrders);
-							        indent_listview.setAdapter(my);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,cancelledOrders);
+							        indent_listview.setAdapter(adapter);
 								}
 						        indent_listview.setXListViewListener(new XListView.IXListViewListener() {
 
