@@ -128,26 +128,26 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 					if(result.isSuccess())
 					{
 						int status=0;
-						List<MyOrderListBean.DataEntity.OrderEntity> ordera=result.getData().getOrder();
-						List<MyOrderListBean.DataEntity.OrderEntity> orderb=new ArrayList<>();
-						List<MyOrderListBean.DataEntity.OrderEntity> orderc=new ArrayList<>();
-						List<MyOrderListBean.DataEntity.OrderEntity> orderd=new ArrayList<>();
-						List<MyOrderListBean.DataEntity.OrderEntity> ordere=new ArrayList<>();
-						if (ordera != null)
+						List<MyOrderListBean.DataEntity.OrderEntity> allOrders=result.getData().getOrder();
+						List<MyOrderListBean.DataEntity.OrderEntity> unpaidOrders=new ArrayList<>();
+						List<MyOrderListBean.DataEntity.OrderEntity> ongoingOrders=new ArrayList<>();
+						List<MyOrderListBean.DataEntity.OrderEntity> finishedOrders=new ArrayList<>();
+						List<MyOrderListBean.DataEntity.OrderEntity> cancelledOrders=new ArrayList<>();
+						if (allOrders != null)
 						{
 
-							for ( int i=0;i<ordera.size();i++)
+							for ( int i=0;i<allOrders.size();i++)
 							{
-								MyOrderListBean.DataEntity.OrderEntity ode=ordera.get(i);
+								MyOrderListBean.DataEntity.OrderEntity ode=allOrders.get(i);
 								status=ode.getStatus();
 								if(status==0){
-									orderb.add(ode);
+									unpaidOrders.add(ode);
 								}else if (status==1||status==2||status==3||status==4){
-									orderc.add(ode);
+									ongoingOrders.add(ode);
 								}else if (status==5||status==6){
-									orderd.add(ode);
+									finishedOrders.add(ode);
 								}else if (status==7||status==8||status==9){
-									ordere.add(ode);
+									cancelledOrders.add(ode);
 								}
 
 							}
@@ -160,8 +160,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 						        indent_listview=(XListView) view.findViewById(R.id.indent_listview);
 								if (i==0)
 								{
-									MyAdapter my=new MyAdapter(MyOrder.this,ordera);
-									if (ordera.isEmpty())
+									MyAdapter adapter=new MyAdapter(MyOrder.this,allOrders);
+									if (allOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -171,11 +171,11 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-							        indent_listview.setAdapter(my);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==1)
 								{
-									MyAdapter my=new MyAdapter(MyOrder.this,orderb);
-									if (orderb.isEmpty())
+									MyAdapter adapter=new MyAdapter(MyOrder.this,unpaidOrders);
+									if (unpaidOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -185,10 +185,10 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-							        indent_listview.setAdapter(my);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==2)
 								{
-									if (orderc.isEmpty())
+									if (ongoingOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -198,11 +198,11 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,orderc);
-							        indent_listview.setAdapter(my);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,ongoingOrders);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==3)
 								{
-									if (orderd.isEmpty())
+									if (finishedOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -212,11 +212,11 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,orderd);
-							        indent_listview.setAdapter(my);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,finishedOrders);
+							        indent_listview.setAdapter(adapter);
 								}else if (i==4)
 								{
-									if (ordere.isEmpty())
+									if (cancelledOrders.isEmpty())
 									{
 										bg_no_order.setVisibility(View.VISIBLE);
 										bg_no_order_text.setVisibility(View.VISIBLE);
@@ -226,8 +226,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 										bg_no_order.setVisibility(View.GONE);
 										bg_no_order_text.setVisibility(View.GONE);
 									}
-									MyAdapter my=new MyAdapter(MyOrder.this,ordere);
-							        indent_listview.setAdapter(my);
+									MyAdapter adapter=new MyAdapter(MyOrder.this,cancelledOrders);
+							        indent_listview.setAdapter(adapter);
 								}
 						        indent_listview.setXListViewListener(new XListView.IXListViewListener() {
 
@@ -247,8 +247,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 							mViewPager.setAdapter(new PagerAdapter() {
 
 								@Override
-								public boolean isViewFromObject(View arg0, Object arg1) {
-									return arg0 == arg1;
+								public boolean isViewFromObject(View view, Object object) {
+									return view == object;
 								}
 
 								@Override
@@ -308,19 +308,19 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
 
                     // "9000": paid, "8000": result still being confirmed, otherwise failed
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        Toast.makeText(MyOrder.this, "支付成功", 0).show();
+                        Toast.makeText(MyOrder.this, "支付成功", Toast.LENGTH_SHORT).show();
                         get_order_list();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
 
-                        Toast.makeText(MyOrder.this, "支付结果确认中", 0).show();
+                        Toast.makeText(MyOrder.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
                     } else {
                         // check whether Alipay is installed
                         int ver = utils.getVersion(MyOrder.this, "com.eg.android.AlipayGphone");
                         if(ver == 0){
-                            Toast.makeText(MyOrder.this, "请安装支付宝后再试", 0).show();
+                            Toast.makeText(MyOrder.this, "请安装支付宝后再试", Toast.LENGTH_SHORT).show();
                         }else{
-                            Toast.makeText(MyOrder.this, "支付失败", 0).show();
+                            Toast.makeText(MyOrder.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -354,8 +354,8 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
         mViewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -396,10 +396,10 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
         mImageViewUnderLine.setLayoutParams(new LinearLayout.LayoutParams(ImgViewLineweight, 10));
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int checkBtnId = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioBtn = (RadioButton) findViewById(checkBtnId);
-                switch (arg1) {
+                switch (checkedId) {
                     case R.id.pagehome_radio1:
                         mViewPager.setCurrentItem(0);
                         currentItem = 0;
@@ -490,19 +490,19 @@ public class MyOrder extends Activity implements XListView.IXListViewListener {
     private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            ((RadioButton) radioGroup.getChildAt(arg0)).toggle();
+        public void onPageSelected(int position) {
+            ((RadioButton) radioGroup.getChildAt(position)).toggle();
             int leftSpace = 0;
             int rightSpace = 0;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     leftSpace = radioGroup.getChildAt(0).getLeft();
                     rightSpace = radioGroup.getChildAt(0).getRight();

@@ -189,15 +189,15 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 emptyImg.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                utils.l("shopcoupon_confirm========="+arg0.result);
-                ShopCouponConfiemBean Result = utils.json2Bean(arg0.result, ShopCouponConfiemBean.class);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                utils.l("shopcoupon_confirm========="+responseInfo.result);
+                ShopCouponConfiemBean Result = utils.json2Bean(responseInfo.result, ShopCouponConfiemBean.class);
                 // If there is no parsed result or no data, neither view's visibility is changed.
                 // If success is false, the empty image is shown.
                 if(Result != null && Result.getData() != null){
@@ -205,7 +205,7 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
                     {
                         utils.l("优惠券获取成功================================================");
                         // The raw response JSON is cached in preferences under "coupon_search".
-                        MyApplication.editor.putString("coupon_search", arg0.result);
+                        MyApplication.editor.putString("coupon_search", responseInfo.result);
                         MyApplication.editor.commit();
                         // The cast requires getItem to return an ArrayList at runtime. Each
                         // successful response replaces the whole list.
@@ -362,10 +362,10 @@ public class ShopCoupon_confirm extends Activity implements XListView.IXListView
                         // confirmOrder extra. Otherwise a logged-in tap does nothing.
                         if(confirmOrder != null){
                             //用户必须在订单金额不低于优惠券的最低消费的情况下才能使用
-                            double a = Double.valueOf(total_price);
-                            double b = Double.valueOf(datalist.get(position).getMin_price());
+                            double orderTotal = Double.valueOf(total_price);
+                            double minPrice = Double.valueOf(datalist.get(position).getMin_price());
                             utils.l("a============================="+total_price+"b=================="+datalist.get(position).getMin_price());
-                            if(a<b){
+                            if(orderTotal<minPrice){
                                 utils.t("订单金额大于"+datalist.get(position).getMin_price()+"元才可使用此优惠券");
                             }else{
                                 Intent intent = new Intent();
