@@ -1120,17 +1120,17 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
             return goods == null ? 0 : goods.size();
         }
 
-        public Object getItem(int arg0) {
-            return goods.get(arg0);
+        public Object getItem(int position) {
+            return goods.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int arg0, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
 
             String shopListNew = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
             //加载数据
@@ -1154,7 +1154,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                 holder.recommand_tv4 = (TextView) view.findViewById(R.id.recommand_tv4);
                 if (mylistNew != null) {
                     for (int i = 0; i < mylistNew.size(); i++) {
-                        if (mylistNew.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                        if (mylistNew.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                             ImageView recommand_iv2 = (ImageView) view.findViewById(R.id.recommand_iv2);
                             TextView view1 = (TextView) view.findViewById(R.id.recommand_tv1);
                             TextView recommand_tv4 = (TextView) view.findViewById(R.id.recommand_tv4);
@@ -1166,10 +1166,10 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         }
                     }
                 }
-                holder.recommand_tv1.setText(goods.get(arg0).getGoods_name());
-                holder.recommand_tv2.setText(goods.get(arg0).getSpec());
-                holder.recommand_tv3.setText("￥" + goods.get(arg0).getPrice());
-                Picasso.with(getActivity()).load(goods.get(arg0).getImage()).into(holder.recommand_iv1);
+                holder.recommand_tv1.setText(goods.get(position).getGoods_name());
+                holder.recommand_tv2.setText(goods.get(position).getSpec());
+                holder.recommand_tv3.setText("￥" + goods.get(position).getPrice());
+                Picasso.with(getActivity()).load(goods.get(position).getImage()).into(holder.recommand_iv1);
                 holder.recommand_iv1.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -1184,7 +1184,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                             mylist = utils.json2List(shopList, new TypeToken<List<GoodsBean>>() {
                             }.getType());
                             for (int i = 0; i < mylist.size(); i++) {
-                                if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                                if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                                     Integer.valueOf(mylist.get(i).getGoods_num()).intValue();
                                     MyApplication.editor.putString(Constant.SHOP_MESSAGE_ITEM, mylist.get(i).getItem_num());
                                     MyApplication.editor.commit();
@@ -1193,15 +1193,15 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                             }
                         }
 
-                        gbean.setPromote_type(goods.get(arg0).getPromote_type());
+                        gbean.setPromote_type(goods.get(position).getPromote_type());
                         gbean.setItem_num(itemNum);
-                        gbean.setUnit(goods.get(arg0).getUnit());
-                        gbean.setGoods_id(goods.get(arg0).getGoods_id());
-                        gbean.setGoods_name(goods.get(arg0).getGoods_name());
-                        gbean.setImage(goods.get(arg0).getImage());
-                        gbean.setPrice(goods.get(arg0).getPrice());
-                        gbean.setSpec(goods.get(arg0).getSpec());
-                        gbean.setGoods_num(goods.get(arg0).getGoods_num());
+                        gbean.setUnit(goods.get(position).getUnit());
+                        gbean.setGoods_id(goods.get(position).getGoods_id());
+                        gbean.setGoods_name(goods.get(position).getGoods_name());
+                        gbean.setImage(goods.get(position).getImage());
+                        gbean.setPrice(goods.get(position).getPrice());
+                        gbean.setSpec(goods.get(position).getSpec());
+                        gbean.setGoods_num(goods.get(position).getGoods_num());
                         gbean.setMer_id(MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
                         Intent intent = new Intent(getActivity(), ShopCartMessage.class);
                         Bundle bundle = new Bundle();
@@ -1222,39 +1222,38 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
             holder.recommand_iv2.setVisibility(View.GONE);
             holder.recommand_tv3.setVisibility(View.VISIBLE);
             holder.recommand_tv4.setVisibility(View.GONE);
-            final Holder finalHolder = holder;
             holder.recommand_iv3.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //获取当前的数量
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     //判断当前的库存是否足够
-                    if (count >= Integer.valueOf(goods.get(arg0).getGoods_num())) {
+                    if (count >= Integer.valueOf(goods.get(position).getGoods_num())) {
                         utils.t("库存不足");
                     } else {
                         count++;
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText(count + "");
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText(count + "");
                         //－－－－－－－－－－－－－抛物线动画开始－－－－－－－－－－－－－－－－
                         int[] start = new int[2];
                         start[0] = 0;
                         start[1] = 0;
-                        finalHolder.recommand_iv3.getLocationInWindow(start);
+                        holder.recommand_iv3.getLocationInWindow(start);
                         int[] end = {0, 0};
                         int width = badge8.getWidth();
                         badge8.getLocationInWindow(end);
-                        final PointF p0 = new PointF(start[0], start[1] - finalHolder.recommand_iv3.getHeight());
+                        final PointF p0 = new PointF(start[0], start[1] - holder.recommand_iv3.getHeight());
                         final PointF p1 = new PointF(end[0], start[1]);
                         final PointF p2 = new PointF(end[0], end[1] - badge8.getHeight());
                         final TopView.AnimationInfo animationInfo = new TopView.AnimationInfo.Builder().callback(new TopView.AnimationCallback() {
                             @Override
                             public void animationEnd() {
-                                int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                a += 1;
-                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
-                                if (a > 0) {
+                                int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                shopCarNumber += 1;
+                                MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
+                                if (shopCarNumber > 0) {
                                     badge8.increment(1);
                                     badge8.show();
                                 } else {
@@ -1276,23 +1275,23 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                         }
                         boolean goodflag = true;
                         for (int i = 0; i < mylist.size(); i++) {
-                            if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                            if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                                 goodflag = false;
                                 int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
-                                int nowItemNum1 = ++nowItemNum;
-                                itemNum = nowItemNum1 + "";
-                                mylist.get(i).setItem_num(nowItemNum1 + "");
+                                nowItemNum++;
+                                itemNum = nowItemNum + "";
+                                mylist.get(i).setItem_num(nowItemNum + "");
                             }
                         }
-                        gbean.setPromote_type(goods.get(arg0).getPromote_type());
+                        gbean.setPromote_type(goods.get(position).getPromote_type());
                         gbean.setItem_num(itemNum);
-                        gbean.setUnit(goods.get(arg0).getUnit());
-                        gbean.setGoods_id(goods.get(arg0).getGoods_id());
-                        gbean.setGoods_name(goods.get(arg0).getGoods_name());
-                        gbean.setImage(goods.get(arg0).getImage());
-                        gbean.setPrice(goods.get(arg0).getPrice());
-                        gbean.setSpec(goods.get(arg0).getSpec());
-                        gbean.setGoods_num(goods.get(arg0).getGoods_num());
+                        gbean.setUnit(goods.get(position).getUnit());
+                        gbean.setGoods_id(goods.get(position).getGoods_id());
+                        gbean.setGoods_name(goods.get(position).getGoods_name());
+                        gbean.setImage(goods.get(position).getImage());
+                        gbean.setPrice(goods.get(position).getPrice());
+                        gbean.setSpec(goods.get(position).getSpec());
+                        gbean.setGoods_num(goods.get(position).getGoods_num());
                         gbean.setMer_id(MyApplication.sp.getString(Constant.COMMUNITY_MER_ID, null));
                         if (goodflag) {
                             gbean.setItem_num("1");
@@ -1314,7 +1313,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
             holder.recommand_iv2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(finalHolder.recommand_tv4.getText().toString());
+                    int count = Integer.parseInt(holder.recommand_tv4.getText().toString());
                     count--;
                     String shopList = MyApplication.sp.getString(Constant.SHOPMESSAGEREAL, null);
                     if (shopList == null) {
@@ -1325,7 +1324,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
                     }
                     boolean inCart = false;
                     for (int i = 0; i < mylist.size(); i++) {
-                        if (mylist.get(i).getGoods_id().equals(goods.get(arg0).getGoods_id())) {
+                        if (mylist.get(i).getGoods_id().equals(goods.get(position).getGoods_id())) {
                             inCart = true;
                             int nowItemNum = Integer.valueOf(mylist.get(i).getItem_num());
                             if (--nowItemNum == 0) {
@@ -1339,26 +1338,26 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
 
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a = a - 1;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber = shopCarNumber - 1;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0) {
+                    } else if (shopCarNumber <= 0) {
                         badge8.hide();
                     }
                     if (count == 0) {
-                        finalHolder.recommand_iv2.setVisibility(View.GONE);
-                        finalHolder.recommand_tv3.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.GONE);
+                        holder.recommand_tv3.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setVisibility(View.GONE);
+                        holder.recommand_tv4.setText("" + count);
                     } else {
-                        finalHolder.recommand_iv2.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv3.setVisibility(View.GONE);
-                        finalHolder.recommand_tv4.setVisibility(View.VISIBLE);
-                        finalHolder.recommand_tv4.setText("" + count);
+                        holder.recommand_iv2.setVisibility(View.VISIBLE);
+                        holder.recommand_tv3.setVisibility(View.GONE);
+                        holder.recommand_tv4.setVisibility(View.VISIBLE);
+                        holder.recommand_tv4.setText("" + count);
                     }
                 }
             });

@@ -668,10 +668,10 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                                 callback(new TopView.AnimationCallback() {
                                     @Override
                                     public void animationEnd() {
-                                        int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                                        a++;
-                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
-                                        if (a > 0) {
+                                        int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                                        shopCarNumber++;
+                                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
+                                        if (shopCarNumber > 0) {
                                             badge8.increment(1);
                                             badge8.show();
                                         } else {
@@ -760,14 +760,14 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
                     MyApplication.editor.putString(Constant.SHOPMESSAGEREAL, utils.toJson(mylist));
                     MyApplication.editor.commit();
 
-                    int a = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
-                    if (a > 0 && inCart) {
+                    int shopCarNumber = Integer.valueOf(MyApplication.sp.getString(Constant.SHOP_CAR_NUMBER, "0"));
+                    if (shopCarNumber > 0 && inCart) {
                         badge8.increment(-1);
                         badge8.show();
-                        a--;
-                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, a + "");
+                        shopCarNumber--;
+                        MyApplication.editor.putString(Constant.SHOP_CAR_NUMBER, shopCarNumber + "");
                         MyApplication.editor.commit();
-                    } else if (a <= 0) {
+                    } else if (shopCarNumber <= 0) {
                         badge8.hide();
 
                     }
