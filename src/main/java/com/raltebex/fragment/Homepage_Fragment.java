@@ -125,7 +125,7 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 	private ViewPager viewPager_3;
 	private ViewPager vp_guids;
 	private RelativeLayout rl;
-	public Button button1;
+	public Button cartBadgeTarget;
 	private MarqueeTextView home_gonggao;
 	private ImageView[] tips;
 	private ImageView[] mImageViews;
@@ -478,9 +478,9 @@ public class Homepage_Fragment extends Fragment implements SwipeRefreshLayout.On
 		
 		moreRecommend_1=(TextView) v.findViewById(R.id.moreRecommend_1);
 		moreRecommend_2=(TextView) v.findViewById(R.id.moreRecommend_2);
-		// radio_shopping_center and button1 come from the activity's layout, not this fragment's.
+		// radio_shopping_center and cartBadgeTarget come from the activity's layout, not this fragment's.
 		radio_shopping_center = (RadioButton) getActivity().findViewById(R.id.radio_shopping_center);
-		button1 = (Button) getActivity().findViewById(R.id.bt);
+		cartBadgeTarget = (Button) getActivity().findViewById(R.id.bt);
 		
 		home_gonggao=(MarqueeTextView) v.findViewById(R.id.home_gonggao);
 		// The cast requires the host to be MainActivity; any other host throws ClassCastException

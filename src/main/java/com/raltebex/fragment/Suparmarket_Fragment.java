@@ -70,7 +70,7 @@ public class Suparmarket_Fragment extends Fragment implements OnScrollChangedCal
 
     private LinearLayout suparmart_linear_left;
     private LinearLayout suparmart_linear_right;
-    public Button button1;
+    public Button cartBadgeTarget;
     private BadgeView badge8;
     private RadioGroup rg;
     private RadioButton radio_shopping_center;

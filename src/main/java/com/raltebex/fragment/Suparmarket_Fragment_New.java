@@ -100,7 +100,7 @@ public class Suparmarket_Fragment_New extends Fragment implements OnScrollChange
     private List list;
     private List<ShopTypeBean.DataBean.SortBean.ChildBean> childBeanList;
     private String TAG = "Suparmarket_Fragment";
-    public Button button1;
+    public Button cartBadgeTarget;
     private String[] scollviewName = {""};
     // When false, onResume skips the opening-hours check.
     public static boolean isOpenFlag = true;

@@ -35,7 +35,7 @@ public class MyAdapter extends BaseAdapter {
 
     private List<GoodsBean> mDatas;
     private RadioButton radio_shopping_center;
-    public Button button1;
+    public Button cartBadgeTarget;
     private TextView totalMoney;
     private List<GoodsBean> mylist;
 
@@ -54,7 +54,7 @@ public class MyAdapter extends BaseAdapter {
         mDatas = goods;
 
         radio_shopping_center = (RadioButton) ((Activity) mContext).findViewById(R.id.radio_shopping_center);
-        button1 = (Button) (((MainActivity) mContext).findViewById(R.id.bt));
+        cartBadgeTarget = (Button) (((MainActivity) mContext).findViewById(R.id.bt));
 
         badge8 = ((MainActivity)context).getBadge8();
         badge8.show();
