@@ -110,6 +110,9 @@ public class CommunityChoiceTest extends AppTest {
         tap(cities, 0);
         NeiborChoiceTwo counties = Host.next(regions);
         ListView areas = filled(counties, R.id.suparmarket_list1, 2);
+        // The first region is asked for twice (its preselection and a direct call): both replies land
+        // before another region is picked, or a late one refills the list with the first region's areas.
+        Host.quiet();
         assertEquals("望京花园\n望京西园\n", Host.texts(areas));
         RadioGroup left = (RadioGroup) ((android.view.ViewGroup) counties.findViewById(R.id.city_left)).getChildAt(0);
         assertEquals("朝阳区\n海淀区\n", Host.texts(left));
